@@ -1,0 +1,25 @@
+package com.wellato.sdk.callback;
+
+import com.wellato.sdk.common.IntegrationServiceException;
+
+import org.json.JSONObject;
+
+/**
+ * Interface represents the callback functionality
+ */
+public interface IntegrationServiceCallback {
+    /**
+     * The callback implementation for successful service call.
+     *
+     * @param response Contains the response.
+     */
+    public void onSuccess(JSONObject response);
+
+    /**
+     * The callback implementation for failure in service call.
+     *
+     * @param exception Contains the exception {@link
+     *                  com.wellato.sdk.common.IntegrationServiceException}.
+     */
+    public void onFailure(IntegrationServiceException exception);
+}

@@ -1,0 +1,23 @@
+package com.wellato.sdk.callback;
+
+import com.wellato.sdk.common.IdentityServiceException;
+
+/**
+ * Interface represents the callback functionality
+ */
+public interface LogoutCallback {
+    /**
+     * The callback implementation for successful service call.
+     *
+     * @param status Indicates success or failure
+     */
+    public void onSuccess(boolean status);
+
+    /**
+     * The callback implementation for failure in service call.
+     *
+     * @param exception Contains the identity service exception {@link
+     *                  com.wellato.sdk.common.IdentityServiceException}
+     */
+    public void onFailure(IdentityServiceException exception);
+}
