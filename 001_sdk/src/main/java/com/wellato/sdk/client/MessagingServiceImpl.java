@@ -55,7 +55,7 @@ class MessagingServiceImpl implements MessagingService {
 
 		Object parameters = subscriptionParamsWithAuthToken(mDeviceToken, mDeviceId, mUserFriendlyId, authToken);
 		try {
-			KonyRestClient mRestClient = new KonyRestClient(urlString, "POST", "application/json", new ServiceCallback() {
+			KonyRestClient2 mRestClient = new KonyRestClient2(urlString, "POST", "application/json", new ServiceCallback() {
 
 				@Override
 				public void onSuccess(JSONObject successresponse) {
@@ -118,7 +118,7 @@ class MessagingServiceImpl implements MessagingService {
 		// an unsubscribe body to /subscribers instead.
 		String urlString = mkmsbaseURL + "/subscribers/" + subscriptionId;
 		try {
-			KonyRestClient mRestClient = new KonyRestClient(urlString, "DELETE", "application/json", new ServiceCallback() {
+			KonyRestClient2 mRestClient = new KonyRestClient2(urlString, "DELETE", "application/json", new ServiceCallback() {
 
 				@Override
 				public void onSuccess(JSONObject successresponse) {
@@ -164,7 +164,7 @@ class MessagingServiceImpl implements MessagingService {
 		String urlString = mkmsbaseURL + "/subscribers";
 		Object parameters = unsubscriptionParamsWithAuthToken(subscriptionId, authToken);
 		try {
-			KonyRestClient mRestClient = new KonyRestClient(urlString, "POST", "application/json", new ServiceCallback() {
+			KonyRestClient2 mRestClient = new KonyRestClient2(urlString, "POST", "application/json", new ServiceCallback() {
 
 				@Override
 				public void onSuccess(JSONObject successresponse) {
@@ -224,7 +224,7 @@ class MessagingServiceImpl implements MessagingService {
 		String urlString = mkmsbaseURL + "/location";
 		Object parameters = locationParamswithAuthToken(subscriptionId, latitude, longitude, locationName, authToken);
 		try {
-			KonyRestClient mRestClient = new KonyRestClient(urlString, "POST", "application/json", new ServiceCallback() {
+			KonyRestClient2 mRestClient = new KonyRestClient2(urlString, "POST", "application/json", new ServiceCallback() {
 
 				@Override
 				public void onSuccess(JSONObject successresponse) {
@@ -272,7 +272,7 @@ class MessagingServiceImpl implements MessagingService {
 		// startIndex and pageSize are sent unchanged. Any range checks are left to the server.
 		Object parameters = messageParams(subscriptionId, startIndex, pageSize);
 		try {
-			KonyRestClient mRestClient = new KonyRestClient(urlString, "POST", "application/json", new ServiceCallback() {
+			KonyRestClient2 mRestClient = new KonyRestClient2(urlString, "POST", "application/json", new ServiceCallback() {
 
 				@Override
 				public void onSuccess(JSONObject successresponse) {
@@ -319,7 +319,7 @@ class MessagingServiceImpl implements MessagingService {
 		String urlString = mkmsbaseURL + "/messages/open/" + messageId;
 
 		try {
-			KonyRestClient mRestClient = new KonyRestClient(urlString, "GET", "application/json", new ServiceCallback() {
+			KonyRestClient2 mRestClient = new KonyRestClient2(urlString, "GET", "application/json", new ServiceCallback() {
 
 				@Override
 				public void onSuccess(JSONObject successresponse) {
@@ -365,7 +365,7 @@ class MessagingServiceImpl implements MessagingService {
 		String urlString = mkmsbaseURL + "/messages/content/" + messageId;
 
 		try {
-			KonyRestClient mRestClient = new KonyRestClient(urlString, "GET", "application/json", new ServiceCallback() {
+			KonyRestClient2 mRestClient = new KonyRestClient2(urlString, "GET", "application/json", new ServiceCallback() {
 
 				@Override
 				public void onSuccess(JSONObject successresponse) {

@@ -1,6 +1,5 @@
 package com.wellato.sdk.services.sync;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
@@ -9,9 +8,10 @@ import android.util.DisplayMetrics;
 import com.wellato.sdk.client.KonyClient;
 
 /**
- * Only static helpers. Although it extends Application, nothing here reads instance state.
+ * Only static helpers. It extends nothing: Context.getDeviceId() (API 34) would clash with the
+ * static getDeviceId() here.
  */
-class DeviceInfo extends Application {
+class DeviceInfo {
 
     public static String getOS() {
         return "android";

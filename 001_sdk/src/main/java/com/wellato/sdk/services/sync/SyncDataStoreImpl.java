@@ -396,9 +396,12 @@ final class SyncDataStoreImpl implements SyncDataStore {
 		}.execute();
 	}
 
+	private native <T extends SyncObject> List<T> executeQuery(String objectName, Class<?> clazz, String sql, Object[] bindParams);
+
 	@Override
 	public <T extends SyncObject> List<T> executeQuery(final Query<T> query, final Object[] bindParams) throws KonyException {
-		return null;
+		final Class<?> clazz = query.getSyncObjectClass();
+		return executeQuery(clazz.getSimpleName(), clazz, query.prepareSQL(), bindParams);
 	}
 
 	@Override
@@ -465,7 +468,7 @@ final class SyncDataStoreImpl implements SyncDataStore {
 
 	@Override
 	public List<SyncObject> executeQuery(final String sql, final Object[] bindParams) throws KonyException {
-		return null;
+		return executeQuery(SyncObject.class.getSimpleName(), SyncObject.class, sql, bindParams);
 	}
 
 	@Override
