@@ -446,11 +446,11 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
     @Deprecated
     public void reportEvents(ReportingService.EventType eventType, String eventSubType, String formID, String widgetID, String flowTag) throws KonyException {
         // The deprecated path never carries metadata.
-        sendEvent(eventType.toString(), eventSubType, formID, widgetID, flowTag, null);
+        sendEvent(eventType == null ? null : eventType.toString(), eventSubType, formID, widgetID, flowTag, null);
     }
 
     public void sendEvent(MetricsService.EventType eventType, String eventSubType, String formID, String widgetID, String flowTag, String metaData) throws KonyException {
-        sendEvent(eventType.toString(), eventSubType, formID, widgetID, flowTag, metaData);
+        sendEvent(eventType == null ? null : eventType.toString(), eventSubType, formID, widgetID, flowTag, metaData);
     }
 
     private void sendEvent(String eventType, String eventSubType, String formID, String widgetID, String flowTag, String metaData) throws KonyException {

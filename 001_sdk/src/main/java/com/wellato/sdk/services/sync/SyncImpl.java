@@ -116,21 +116,21 @@ final class SyncImpl implements Sync{
                 }
             }
             catch (final NoSuchFieldException e) {
-                // Each reflection failure maps to its own KonyException code; the cause passed on
-                // is the caught exception's cause, not the exception itself.
-                throw new KonyException(e.getMessage(), "KNY2003E", e.getCause());
+                // Each reflection failure maps to its own KonyException code, with the caught
+                // exception as its cause.
+                throw new KonyException(e.getMessage(), "KNY2003E", e);
             }
             catch (final SecurityException e) {
-                throw new KonyException(e.getMessage(), "KNY2004E", e.getCause());
+                throw new KonyException(e.getMessage(), "KNY2004E", e);
             }
             catch (final IllegalArgumentException e) {
-                throw new KonyException(e.getMessage(), "KNY2009E", e.getCause());
+                throw new KonyException(e.getMessage(), "KNY2009E", e);
             }
             catch (final IllegalAccessException e) {
-                throw new KonyException(e.getMessage(), "KNY2002E", e.getCause());
+                throw new KonyException(e.getMessage(), "KNY2002E", e);
             }
             catch (final ClassNotFoundException e) {
-                throw new KonyException(e.getMessage(), "KNY2006E", e.getCause());
+                throw new KonyException(e.getMessage(), "KNY2006E", e);
             }
         }
         // The DDLs here come from setSchema if it was called first, otherwise from the generated

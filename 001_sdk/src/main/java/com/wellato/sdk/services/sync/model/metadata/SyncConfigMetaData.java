@@ -160,7 +160,7 @@ public class SyncConfigMetaData {
 		} catch (JSONException e) {
 			// Any JSON problem, such as a missing key or a wrong type, surfaces as KNY2008E.
 			throw new KonyException(e.getMessage(),
-					"KNY2008E", e.getCause());
+					"KNY2008E", e);
 		}
 		setSyncAttributesMap(syncAttributeMap);
 	}
