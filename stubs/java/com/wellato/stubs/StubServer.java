@@ -200,10 +200,12 @@ public class StubServer {
 				return error(401, "Invalid user name or password", "Auth-4");
 			}
 			String token = UUID.randomUUID().toString();
+			String providerToken = UUID.randomUUID().toString();
 			tokens.put(token, userid);
+			tokens.put(providerToken, userid);
 			return ok(new JSONObject().put("claims_token", new JSONObject().put("value", token))
 					.put("profile", profile(userid))
-					.put("provider_token", new JSONObject().put("provider", provider).put("value", UUID.randomUUID().toString())));
+					.put("provider_token", new JSONObject().put("provider", provider).put("value", providerToken)));
 		}
 		String userid = userOfToken(exchange.getRequestHeaders().getFirst("Authorization"));
 		if (userid == null) {

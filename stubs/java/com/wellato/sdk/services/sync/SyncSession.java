@@ -120,7 +120,7 @@ final class SyncSession {
 		try {
 			String host = new URI(instance.serverUrl).getHost();
 			details.put("host", host);
-			details.put("IPAddress", InetAddress.getByName(host).getHostAddress());
+			details.put("iPAddress", InetAddress.getByName(host).getHostAddress());
 		} catch (Exception e) {
 			SyncEngine.log(Log.WARN, "Server address unknown: " + e);
 		}
