@@ -47,6 +47,7 @@ public class StubServer {
 				System.getProperty("wellato.appsecret", "wellato-app-secret"));
 		server.addUser("alice", "wonderland", "Alice", "Liddell", "Research", "analyst", "sync");
 		server.addUser("bob", "builder", "Bob", "Mason", "Field", "technician");
+		server.getSyncBackend().setSchema(SampleSchema.METADATA_V2, SampleSchema.UPGRADE_SCRIPTS_V2);
 		server.start();
 		System.out.println("Stand-in server on " + server.getBaseUrl() + " (Ctrl-C stops it)");
 	}

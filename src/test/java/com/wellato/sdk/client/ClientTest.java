@@ -49,6 +49,9 @@ public class ClientTest {
 
 	@Test
 	public void aFailedInitIsRethrownByTheServices() throws Exception {
+		Outcome<Object> unreachable = new Outcome<Object>();
+		client.init(RuntimeEnvironment.getApplication(), Backend.KEY, Backend.SECRET, "http://127.0.0.1:1/authService/appconfig", unreachable);
+		assertEquals(KonyException.UNKNOWN_ERROR_CODE, unreachable.error().getErrorCode());
 		Outcome<Object> outcome = new Outcome<Object>();
 		client.init(RuntimeEnvironment.getApplication(), "wrong-key", Backend.SECRET, Backend.server().getServiceUrl(), outcome);
 		KonyException failure = outcome.error();

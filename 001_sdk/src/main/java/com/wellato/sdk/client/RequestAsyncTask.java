@@ -193,7 +193,7 @@ abstract class RequestAsyncTask extends
             errorObject = new JSONObject();
             try {
 				errorObject.put("message", "Request Failed.");
-				errorObject.put("eroorCode", "1012");
+				errorObject.put("errorCode", "1012");
 			} catch (JSONException e1) {
 				KonyLogger.d(TAG, "The ClientProtocolException in Request AsyncTask");
 			}
@@ -209,7 +209,7 @@ abstract class RequestAsyncTask extends
 			errorObject = new JSONObject();
             try {
 				errorObject.put("message", "Unknown Error occured");
-				errorObject.put("eroorCode", "1000");
+				errorObject.put("errorCode", "1000");
 			} catch (JSONException e1) {
 				KonyLogger.d(TAG, "The ClientProtocolException in Request AsyncTask");
 			}
@@ -225,7 +225,7 @@ abstract class RequestAsyncTask extends
 			errorObject = new JSONObject();
             try {
 				errorObject.put("message", "Invalid input url. Please check the url");
-				errorObject.put("eroorCode", "1005");
+				errorObject.put("errorCode", "1005");
 			} catch (JSONException e1) {
 				KonyLogger.d(TAG, "The IllegalArgumentException in Request AsyncTask");
 			}
@@ -244,7 +244,7 @@ abstract class RequestAsyncTask extends
 			errorObject = new JSONObject();
             try {
 				errorObject.put("message", errormsg);
-				errorObject.put("eroorCode", errorCode);
+				errorObject.put("errorCode", errorCode);
 			} catch (JSONException e1) {
 				KonyLogger.d(TAG, "The Exception in Request AsyncTask");
 			}			
