@@ -85,27 +85,18 @@ public class SyncDataStoreTest {
 		return key;
 	}
 
-	private static String code(Runnable call) {
-		try {
-			call.run();
-			throw new AssertionError("no KonyException");
-		} catch (IllegalStateException e) {
-			return ((KonyException) e.getCause()).getErrorCode();
-		}
-	}
-
 	private interface Call {
 		Object run() throws KonyException;
 	}
 
-	private static Runnable failing(Call call) {
-		return () -> {
-			try {
-				call.run();
-			} catch (KonyException e) {
-				throw new IllegalStateException(e);
-			}
-		};
+	/** The error code of the KonyException that the call throws. */
+	private static String code(Call call) {
+		try {
+			call.run();
+		} catch (KonyException e) {
+			return e.getErrorCode();
+		}
+		throw new AssertionError("no KonyException");
 	}
 
 	@Test
@@ -157,12 +148,12 @@ public class SyncDataStoreTest {
 	@Test
 	public void unknownKeysTablesAndStatementsAreRefused() throws Exception {
 		store.save(order("o-1", 1, 5.0));
-		assertEquals("KNY2007E", code(failing(() -> { store.delete("Orders", key("orderId", "o-9")); return null; })));
+		assertEquals("KNY2007E", code(() -> { store.delete("Orders", key("orderId", "o-9")); return null; }));
 		SyncObject missing = new SyncObject("Orders");
 		missing.setString("orderId", "o-9");
-		assertEquals("KNY2007E", code(failing(() -> { store.fetchDetails(missing); return null; })));
-		assertEquals("KNY2007E", code(failing(() -> { store.save(new SyncObject("Invoice")); return null; })));
-		assertEquals("KNY2000E", code(failing(() -> store.executeQuery("SELECT * FROM Invoice"))));
+		assertEquals("KNY2007E", code(() -> { store.fetchDetails(missing); return null; }));
+		assertEquals("KNY2007E", code(() -> { store.save(new SyncObject("Invoice")); return null; }));
+		assertEquals("KNY2000E", code(() -> store.executeQuery("SELECT * FROM Invoice")));
 		assertNull(store.getObject("Orders", key("orderId", "o-9")));
 		Outcome<Object> deleted = new Outcome<Object>();
 		store.deleteInBackground("Orders", key("orderId", "o-9"), deleted);

@@ -218,11 +218,19 @@ public class SyncServiceTest {
 		range.addFilter("OrderScope", new SyncFilter("Orders", "amount", "10", "50"));
 		sync.setSyncOptions(range);
 		sync.setDownloadBatchSize(500);
+		sync.setUploadBatchSize(1);
+		store.save(customer("Ann", "Oslo"));
+		store.save(customer("Bob", "Oslo"));
 		session();
+		assertEquals(3, Collections.frequency(calls, "onUploadBatchSuccess"));
 		List<SyncObject> orders = store.getAll("Orders");
 		assertEquals(2, orders.size());
 		assertEquals("o-1", orders.get(0).getString("orderId"));
 		assertEquals("o-8", orders.get(1).getString("orderId"));
+		// o-1 is outside the range, so no download acknowledges its upload
+		assertEquals(Collections.singletonMap("Orders", 1), store.getPendingAcknowledgements(true));
+		assertEquals("o-1", store.getPendingAcknowledgementsForObject("Orders", true, Arrays.asList("o-1")).get(0).getString("orderId"));
+		assertTrue(store.getPendingAcknowledgementsForScope("CustomerScope", true).isEmpty());
 	}
 
 	@Test
