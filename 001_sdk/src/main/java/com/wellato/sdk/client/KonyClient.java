@@ -44,7 +44,6 @@ public class KonyClient {
 	static String claimsToken;
 	private static KonyClient konyClientInstance;
 	private static StorageManager storageManager;
-	private static File storageFile;
 	private static boolean libsLoaded = false;
 
 	private ServiceDocImpl serviceDoc;
@@ -64,7 +63,13 @@ public class KonyClient {
 		return mContext;
 	}
 
-	public static void setContext(Context context) {
+	/**
+	 * A new context may have another files folder, so storage is opened again on its next use.
+	 */
+	public static synchronized void setContext(Context context) {
+		if (context != null && context != mContext) {
+			storageManager = null;
+		}
 		mContext = context;
 	}
 
@@ -83,10 +88,8 @@ public class KonyClient {
 	 * in memory.
 	 */
 	public static synchronized StorageManager getStorageManager() {
-		File file = mContext == null ? null : new File(mContext.getFilesDir(), STORAGE_FILE);
-		if (storageManager == null || (file != null && !file.equals(storageFile))) {
-			storageManager = new StorageManagerImpl(file);
-			storageFile = file;
+		if (storageManager == null) {
+			storageManager = new StorageManagerImpl(mContext == null ? null : new File(mContext.getFilesDir(), STORAGE_FILE));
 		}
 		return storageManager;
 	}
