@@ -162,8 +162,14 @@ public class StubServer {
 			return checkApp(exchange) ? messaging(exchange.getRequestMethod(), path.substring("/kpns/api/v1".length()), body)
 					: appError();
 		} else if (path.startsWith("/metrics/")) {
+			if (!declares(exchange, "application/x-www-form-urlencoded")) {
+				return error(415, "Metrics are posted as a form", "Met-415");
+			}
 			return checkApp(exchange) ? metrics(form(body).get("konyreportingparams")) : appError();
 		} else if (path.startsWith("/syncservice/") && parts.length == 2) {
+			if (!declares(exchange, "application/json")) {
+				return error(415, "Sync requests are JSON", "Sync-415");
+			}
 			return new Reply(200, sync.handle(parts[1], new JSONObject(body)).toString());
 		} else if (path.equals("/admin/messages")) {
 			JSONObject message = new JSONObject(body);
@@ -378,6 +384,11 @@ public class StubServer {
 		}
 		metrics.get(kind).put(report);
 		return ok(new JSONObject().put("opstatus", 0));
+	}
+
+	private static boolean declares(HttpExchange exchange, String contentType) {
+		String declared = exchange.getRequestHeaders().getFirst("Content-Type");
+		return declared != null && declared.startsWith(contentType);
 	}
 
 	private boolean checkApp(HttpExchange exchange) {

@@ -76,6 +76,10 @@ public class KonyCordovaHelperTest {
 		assertEquals(2.5, row.getDouble("r"), 0);
 		assertTrue(row.isNull("n"));
 		assertEquals("four", row.getString("s"));
+		sql("kinds", "INSERT INTO t VALUES (?, ?, ?, ?)", "[1700000000000, 0.1, null, \"ms\"]");
+		JSONObject wide = sql("kinds", "SELECT * FROM t WHERE s = ?", "[\"ms\"]").getJSONArray("rowsActual").getJSONObject(0);
+		assertEquals(1700000000000L, wide.getLong("k"));
+		assertEquals(0.1, wide.getDouble("r"), 0);
 		JSONObject empty = sql("kinds", "SELECT * FROM t WHERE k = ?", "[5]");
 		assertEquals(0, empty.getJSONObject("rows").getInt("length"));
 		assertEquals("true", sql("kinds", "INSERT INTO t (k) VALUES (?)", "[4]").getString("error"));

@@ -24,7 +24,6 @@ public final class SyncServiceClient {
 		KonyRestClient2 client = new KonyRestClient2(url, "POST", "application/json");
 		client.mCallBack = new SyncServiceCallback();
 		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("Content-Type", "application/json");
 		if (authToken != null) {
 			headers.put("X-Kony-Authorization", authToken);
 		}

@@ -225,7 +225,11 @@ public class KonySynchronousDatabaseHelper {
 		
 		try {
 			Cursor myCursor = getSQLiteDatabase(db).rawQuery(sql, params);
-			actualRows=getRowsResultFromQuery(myCursor).getJSONArray("rows");
+			try {
+				actualRows=getRowsResultFromQuery(myCursor).getJSONArray("rows");
+			} finally {
+				myCursor.close();
+			}
 			JSONObject rows= new JSONObject();
 			result.put("rowsActual", actualRows);
 			rows.put("length", actualRows.length());
@@ -375,10 +379,10 @@ public class KonySynchronousDatabaseHelper {
 			        				row.put(key, new String(Base64.encode(cur.getBlob(i), Base64.DEFAULT)));
 			        				break;
 			        			case Cursor.FIELD_TYPE_FLOAT:
-			        				row.put(key, cur.getFloat(i));
+			        				row.put(key, cur.getDouble(i));
 			        				break;
 			        			case Cursor.FIELD_TYPE_INTEGER:
-			        				row.put(key, cur.getInt(i));
+			        				row.put(key, cur.getLong(i));
 			        				break;
 			        			default: // (Cursor.FIELD_TYPE_STRING)
 			        				row.put(key, cur.getString(i));

@@ -109,6 +109,12 @@ public class ClientTest {
 		Outcome<Object> afterLogout = new Outcome<Object>();
 		identity.getUserAttributes(afterLogout);
 		assertEquals(401, afterLogout.<IdentityServiceException>error().getStatuscode());
+
+		Backend.server().addUser("s\u00f8ren", "k\u00e6rlighed", "S\u00f8ren", "Kierkeg\u00e5rd", "Philosophy");
+		Outcome<Object> accented = new Outcome<Object>();
+		identity.loginInBackground("s\u00f8ren", "k\u00e6rlighed", accented);
+		accented.value();
+		assertEquals("Kierkeg\u00e5rd", identity.getUserProfile().getString("lastname"));
 	}
 
 	@Test

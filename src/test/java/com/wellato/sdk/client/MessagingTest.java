@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.wellato.sdk.Backend;
 import com.wellato.sdk.Outcome;
 import com.wellato.sdk.common.KonyException;
 import com.wellato.sdk.services.messaging.MessagingService;
+
+import java.net.InetSocketAddress;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,6 +84,7 @@ public class MessagingTest {
 		Outcome<Object> unregister = new Outcome<Object>();
 		messaging.unregisterInBackground(unregister);
 		assertEquals("You Dont have a valid subscription.", message(unregister));
+		messaging.unregisterInBackground(null);
 		Outcome<Object> fetch = new Outcome<Object>();
 		messaging.fetchAllMessagesInBackground(0, 10, fetch);
 		assertEquals("Please subscribe to fetch messages", message(fetch));
@@ -93,5 +97,24 @@ public class MessagingTest {
 		messaging.unregisterInBackground(stale);
 		assertEquals("No such subscription", message(stale));
 		assertEquals("no-such-subscription", KonyUtil.getKSID());
+	}
+
+	@Test
+	public void anErrorWithoutABodyReachesTheCaller() throws Exception {
+		Backend.init();
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(502, -1);
+			exchange.close();
+		});
+		gateway.start();
+		try {
+			KonySettings.kmsConfiguration.put("url", "http://127.0.0.1:" + gateway.getAddress().getPort());
+			Outcome<Object> register = new Outcome<Object>();
+			new MessagingServiceImpl().registerInBackground("gcm-token-3", "alice", "device-3", register);
+			assertEquals("Request failed with HTTP status 502", message(register));
+		} finally {
+			gateway.stop(0);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.wellato.sdk.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -41,7 +42,7 @@ public class MetricsTest {
 		int sessions = received("session");
 		Backend.init();
 		until(() -> received("session") > sessions);
-		MetricsUtility.cleanAllEventBuffer();
+		MetricsUtility.cleanAllEventBuffer(new Vector<Hashtable>(MetricsUtility.eventBuffer));
 		metrics = KonyClient.getKonyClientInstance().getMetricsService();
 	}
 
@@ -88,7 +89,13 @@ public class MetricsTest {
 		((ReportingService) metrics).reportEvents(ReportingService.EventType.EVENT_TYPE_TOUCH, "tap", "frmCart", "btnPay", "pay");
 		assertEquals(4, metrics.getEventsInBuffer().size());
 
-		metrics.flushEvents();
+		synchronized (Backend.server()) {
+			// the server answers the flush only after this block; an event recorded meanwhile
+			// stays for the next flush
+			metrics.flushEvents();
+			metrics.setFlowTag(null);
+			metrics.sendEvent(EventType.EVENT_TYPE_CUSTOM, "while sending", null, null, null, null);
+		}
 		until(() -> received("events") > flushes);
 		JSONObject flush = last("events");
 		assertEquals("alice", flush.getString("uid"));
@@ -102,7 +109,11 @@ public class MetricsTest {
 		assertEquals("Cart.java", error.getString("errfile"));
 		assertEquals("Exception", events.getJSONObject(2).getString("evttype"));
 		assertEquals("pay", events.getJSONObject(3).getString("flowTag"));
-		until(() -> MetricsUtility.eventBuffer.isEmpty());
+		Thread.sleep(500);
+		Vector<Hashtable> left = metrics.getEventsInBuffer();
+		assertEquals(1, left.size());
+		assertEquals("while sending", left.get(0).get("evtSubType"));
+		assertFalse(left.get(0).containsKey("flowTag"));
 
 		int custom = received("custom");
 		metrics.sendCustomMetrics("cart", new JSONObject().put("items", 3));

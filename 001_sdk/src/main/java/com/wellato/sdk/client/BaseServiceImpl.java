@@ -73,10 +73,10 @@ abstract class BaseServiceImpl implements BaseService {
                 // bodies must be a List<NameValuePair>, and any other content type sends no body.
                 if (mContentType == "application/json") {
                     ((HttpEntityEnclosingRequestBase) mRequest).setEntity(new StringEntity(parameters
-                            .toString()));
+                            .toString(), "UTF-8"));
                 } else if (mContentType == "application/x-www-form-urlencoded") {
                     ((HttpEntityEnclosingRequestBase) mRequest)
-                            .setEntity(new UrlEncodedFormEntity((List<NameValuePair>)parameters));
+                            .setEntity(new UrlEncodedFormEntity((List<NameValuePair>)parameters, "UTF-8"));
                 }
 
             }

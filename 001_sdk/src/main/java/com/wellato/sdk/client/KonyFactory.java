@@ -55,7 +55,7 @@ public class KonyFactory {
 
 		// The lock and null check make the first call create the reporting service; later calls
 		// return that same instance.
-		synchronized (this) {
+		synchronized (KonyFactory.class) {
 			if (mReportingServiceImpl == null) {
 				KonyLogger.d(TAG, "creating a new Reporting service Instance ");
 				mReportingServiceImpl = new ReportingServiceImpl();

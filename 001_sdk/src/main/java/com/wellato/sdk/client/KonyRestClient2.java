@@ -214,13 +214,14 @@ class KonyRestClient2 extends Thread {
 
         conn.connect();
         // Only POST writes a body, even though every non-GET method opens the connection for
-        // output. A write failure is only logged, and the response is still read.
+        // output. A write failure, or a body that was never set, fails the request.
         if(mHttpMethod.equalsIgnoreCase("POST")){
             OutputStream os = conn.getOutputStream();
             try {
             	os.write(requestBodyData);
             } catch(Exception e){
             	KonyLogger.printStackTrace(e);
+            	throw e;
             } finally{
             	os.close();
             }
@@ -428,14 +429,16 @@ class KonyRestClient2 extends Thread {
     	String requestID = KonyUtil.generateUUID();
         conn.setRequestProperty("X-Kony-RequestId", requestID);          
 
-        // The default callType of -1 matches no case, so only the request ID and custom headers
-        // are sent.
+        conn.setRequestProperty("Content-Type", mContentType);
+
+        // The default callType of -1 matches no case, so only the request ID, the content type
+        // and custom headers are sent.
         switch (callType) {
         case 1:
             conn.setRequestProperty("X-Kony-App-Key", KonySettings.appConfiguration.get("appkey"));
             conn.setRequestProperty("X-Kony-App-Secret",
                     KonySettings.appConfiguration.get("appsecret"));
-            conn.setRequestProperty("Content-Type", "application/json");
+            conn.setRequestProperty("Content-Type", mContentType);
 
             conn.setRequestProperty("X-Kony-SDK-Type", KonyVersion.getSdkType());
             conn.setRequestProperty("X-Kony-SDK-Version", KonyVersion.getSdkVersion());

@@ -77,11 +77,11 @@ class MessagingServiceImpl implements MessagingService {
 
 				@Override
 				public void onFailure(JSONObject errorResponse, int statuscode) {
-					// If the error body has no "message" field, the caller is never notified; only
-					// a log entry remains. Every other onFailure handler below follows the same
-					// rule.
+					// An error without a body or without a "message" field is reported with its
+					// HTTP status. Every other onFailure handler below follows the same rule.
 					try {
-						String errmsg = errorResponse.getString("message");
+						String errmsg = errorResponse != null && errorResponse.has("message") ? errorResponse.getString("message")
+								: "Request failed with HTTP status " + statuscode;
 						MessagingServiceException exception = new MessagingServiceException(errmsg);
 						if (callback != null) {
 							callback.onFailure(exception);
@@ -110,7 +110,9 @@ class MessagingServiceImpl implements MessagingService {
 		String subscriptionId = KonyUtil.getKSID();
 		if (subscriptionId == null) {
 			MessagingServiceException exception = new MessagingServiceException("You Dont have a valid subscription.");
-			callback.onFailure(exception);
+			if (callback != null) {
+				callback.onFailure(exception);
+			}
 			return;
 		}
 
@@ -133,7 +135,8 @@ class MessagingServiceImpl implements MessagingService {
 				@Override
 				public void onFailure(JSONObject errorResponse, int statuscode) {
 					try {
-						String errmsg = errorResponse.getString("message");
+						String errmsg = errorResponse != null && errorResponse.has("message") ? errorResponse.getString("message")
+								: "Request failed with HTTP status " + statuscode;
 						MessagingServiceException exception = new MessagingServiceException(errmsg);
 						if (callback != null) {
 							callback.onFailure(exception);
@@ -158,7 +161,9 @@ class MessagingServiceImpl implements MessagingService {
 		String subscriptionId = KonyUtil.getKSID();
 		if (subscriptionId == null) {
 			MessagingServiceException exception = new MessagingServiceException("You Dont have a valid subscription.");
-			callback.onFailure(exception);
+			if (callback != null) {
+				callback.onFailure(exception);
+			}
 			return;
 		}
 		String urlString = mkmsbaseURL + "/subscribers";
@@ -177,7 +182,8 @@ class MessagingServiceImpl implements MessagingService {
 				@Override
 				public void onFailure(JSONObject errorResponse, int statuscode) {
 					try {
-						String errmsg = errorResponse.getString("message");
+						String errmsg = errorResponse != null && errorResponse.has("message") ? errorResponse.getString("message")
+								: "Request failed with HTTP status " + statuscode;
 						MessagingServiceException exception = new MessagingServiceException(errmsg);
 						if (callback != null) {
 							callback.onFailure(exception);
@@ -236,7 +242,8 @@ class MessagingServiceImpl implements MessagingService {
 				@Override
 				public void onFailure(JSONObject errorResponse, int statuscode) {
 					try {
-						String errmsg = errorResponse.getString("message");
+						String errmsg = errorResponse != null && errorResponse.has("message") ? errorResponse.getString("message")
+								: "Request failed with HTTP status " + statuscode;
 						MessagingServiceException exception = new MessagingServiceException(errmsg);
 						if (callback != null) {
 							callback.onFailure(exception);
@@ -290,7 +297,8 @@ class MessagingServiceImpl implements MessagingService {
 				@Override
 				public void onFailure(JSONObject errorResponse, int statuscode) {
 					try {
-						String errmsg = errorResponse.getString("message");
+						String errmsg = errorResponse != null && errorResponse.has("message") ? errorResponse.getString("message")
+								: "Request failed with HTTP status " + statuscode;
 						MessagingServiceException exception = new MessagingServiceException(errmsg);
 						if (messageContentCallback != null) {
 							messageContentCallback.onFailure(exception);
@@ -331,7 +339,8 @@ class MessagingServiceImpl implements MessagingService {
 				@Override
 				public void onFailure(JSONObject errorResponse, int statuscode) {
 					try {
-						String errmsg = errorResponse.getString("message");
+						String errmsg = errorResponse != null && errorResponse.has("message") ? errorResponse.getString("message")
+								: "Request failed with HTTP status " + statuscode;
 						MessagingServiceException exception = new MessagingServiceException(errmsg);
 						if (callback != null) {
 							callback.onFailure(exception);
@@ -381,7 +390,8 @@ class MessagingServiceImpl implements MessagingService {
 				@Override
 				public void onFailure(JSONObject errorResponse, int statuscode) {
 					try {
-						String errmsg = errorResponse.getString("message");
+						String errmsg = errorResponse != null && errorResponse.has("message") ? errorResponse.getString("message")
+								: "Request failed with HTTP status " + statuscode;
 						MessagingServiceException exception = new MessagingServiceException(errmsg);
 						if (messageContentCallback != null) {
 							messageContentCallback.onFailure(exception);

@@ -78,10 +78,11 @@ final class MetricsUtility {
 	}
 
 	/**
-	 * After a successful flush nothing is left to send, in the buffer or in storage.
+	 * After a successful flush the stored events and the buffered events that were sent are gone;
+	 * events buffered while the post was in flight stay.
 	 */
-	static synchronized void cleanAllEventBuffer() {
-		eventBuffer.clear();
+	static synchronized void cleanAllEventBuffer(Vector<Hashtable> sent) {
+		eventBuffer.removeAll(sent);
 		KonyClient.getStorageManager().removeItem(KEY_STORED_EVENTS);
 		eventsInStorage = 0;
 	}

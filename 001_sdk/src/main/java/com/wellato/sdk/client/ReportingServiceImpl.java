@@ -495,12 +495,10 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
                     eventData.put(KEY_WIDGET_ID, widgetID);
 
                 // A null per-call flowTag falls back to the instance tag. If that is null too
-                // (after setFlowTag(null)), Hashtable rejects the null value and throws
-                // NullPointerException. The outer catch logs it, the event is not buffered, and
-                // the caller sees no exception.
+                // (after setFlowTag(null)), the event goes without a flow tag.
                 if (flowTag != null)
                     eventData.put(KEY_FLOW_TAG, flowTag);
-                else
+                else if (this.flowTag != null)
                     eventData.put(KEY_FLOW_TAG, this.flowTag);
 
                 if (metaData != null)
@@ -560,14 +558,16 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
         String reportingURL = KonySettings.reportConfiguration.get("customurl");
 
         final int[] acceptedHttpCodes = new int[]{200, 504};
+        final Vector<Hashtable> sentFromBuffer = new Vector<Hashtable>(MetricsUtility.eventBuffer);
 
         KonyRestClient2 mRestClient = new KonyRestClient2(reportingURL, "POST", "application/x-www-form-urlencoded",
                 new ServiceCallback() {
                     @Override
                     public void onSuccess(JSONObject successResponse) {
                         KonyLogger.d(TAG, "Inside Success Responce" + successResponse + "");
-                        // On success, all buffered events are cleared.
-                        MetricsUtility.cleanAllEventBuffer();
+                        // On success, the stored events and the buffered events that were sent
+                        // are cleared; events recorded while the post was in flight stay.
+                        MetricsUtility.cleanAllEventBuffer(sentFromBuffer);
                     }
 
                     @Override

@@ -150,8 +150,9 @@ abstract class RequestAsyncTask extends
 			if (KonyLogger.isLoggable("KonySdk", android.util.Log.DEBUG)) {
 				KonyLogger.d(TAG, "The Response Code" + statusCode);
 			}
-			// Any status other than 200 is an error, including other 2xx codes.
-			if (statusCode != 200) {
+			// Any status other than 200 is an error, including other 2xx codes; so is a 200 whose
+			// body is not JSON.
+			if (statusCode != 200 || serviceFilterResponse.getContent() == null) {
 				JSONObject errorResponse = serviceFilterResponse.getContent();
 				// A body that is not JSON gets a synthetic error whose errorCode is the HTTP
 				// status, e.g. 404 gives "404".

@@ -18,6 +18,7 @@ import com.wellato.sdk.services.sync.model.metadata.SyncObjectMetaData;
 import com.wellato.stubs.SampleSchema;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -266,8 +267,19 @@ public class SyncDataStoreTest {
 	}
 
 	@Test
+	public void theChannelFollowsTheSmallestWidth() {
+		RuntimeEnvironment.setQualifiers("w411dp-h891dp-port-xxhdpi");
+		assertEquals("mobile", DeviceInfo.getChannel());
+		RuntimeEnvironment.setQualifiers("+land");
+		assertEquals("mobile", DeviceInfo.getChannel());
+		RuntimeEnvironment.setQualifiers("w800dp-h1280dp-port-mdpi");
+		assertEquals("tablet", DeviceInfo.getChannel());
+	}
+
+	@Test
 	public void syncObjectValuesAndParcel() throws Exception {
 		SyncObject row = new SyncObject("Anything");
+		assertTrue(!row.isDirty());
 		row.setInt("i", 7);
 		row.setByte("b", (byte) 3);
 		row.setLong("l", 1L << 40);
@@ -276,9 +288,8 @@ public class SyncDataStoreTest {
 		row.setDouble("d", 2.5);
 		row.setFloat("f", 1.5f);
 		row.setBoolean("z", true);
-		assertTrue(!row.isDirty());
-		row.setString("t", "text");
 		assertTrue(row.isDirty());
+		row.setString("t", "text");
 		assertEquals(Integer.valueOf(7), row.getInt("i"));
 		assertEquals(Byte.valueOf((byte) 3), row.getByte("b"));
 		assertEquals(Long.valueOf(1L << 40), row.getLong("l"));
@@ -298,5 +309,13 @@ public class SyncDataStoreTest {
 		assertEquals("text", copy.getString("t"));
 		assertEquals(Character.valueOf('x'), copy.getCharacter("c"));
 		parcel.recycle();
+		// collecting the copy leaves the row to the original
+		Method finalize = SyncObject.class.getDeclaredMethod("finalize");
+		finalize.setAccessible(true);
+		finalize.invoke(copy);
+		assertEquals("text", row.getString("t"));
+		for (int i = 0; i < 16; i++) {
+			assertEquals(0, new SyncObject("Anything").describeContents());
+		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.wellato.sdk.services.sync;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.provider.Settings;
-import android.util.DisplayMetrics;
 
 import com.wellato.sdk.client.KonyClient;
 
@@ -40,15 +40,11 @@ class DeviceInfo {
     }
 
     public static String getChannel() {
-        // DisplayMetrics gives pixel sizes for the current orientation, so the result can change
-        // when the device rotates.
-        DisplayMetrics metrics = KonyClient.mContext.getResources().getDisplayMetrics();
-        int widthpx = metrics.widthPixels;
-        int heightpx = metrics.heightPixels;
+        // The smallest width in density-independent pixels is the same in both orientations and
+        // on any pixel density: phones stay below 600dp, tablets reach it.
+        Configuration configuration = KonyClient.mContext.getResources().getConfiguration();
 
-        // Both limits must hold to get "mobile": 720x1184 gives "mobile", while 800x1280 and
-        // 1080x1920 give "tablet".
-        if (widthpx <= 1023 && heightpx <= 1184)
+        if (configuration.smallestScreenWidthDp < 600)
             return "mobile";
         return "tablet";
     }

@@ -10,6 +10,8 @@ import android.os.Parcelable;
 public class SyncObject implements android.os.Parcelable {
 	private boolean dirty;
 	private long objPtr;
+	/** How many wrappers hold a native row that was unparcelled in this process, by pointer. */
+	private static final java.util.Map<Long, Integer> sharedRows = new java.util.HashMap<Long, Integer>();
 
 	// createRowObject
 	private native long createRowObject(String syncObjectName);
@@ -40,7 +42,8 @@ public class SyncObject implements android.os.Parcelable {
 	// setInt
 	private native void setInt(long objPtr, String key, int value);
 	public void setInt(String key, Integer value) {
-		// Null is ignored. Unlike setString, the typed setters leave the dirty flag unchanged.
+		// Null is ignored. Like setString, the typed setters mark the object dirty.
+		this.dirty = true;
 		if (value != null)
 			setInt(this.objPtr, key, value);
 	}
@@ -48,6 +51,7 @@ public class SyncObject implements android.os.Parcelable {
 	// setByte
 	private native void setByte(long objPtr, String key, byte value);
 	public void setByte(String key, Byte value) {
+		this.dirty = true;
 		if (value != null)
 			setByte(this.objPtr, key, value);
 	}
@@ -55,6 +59,7 @@ public class SyncObject implements android.os.Parcelable {
 	// setLong
 	private native void setLong(long objPtr, String key, long value);
 	public void setLong(String key, Long value) {
+		this.dirty = true;
 		if (value != null)
 			setLong(this.objPtr, key, value);
 	}
@@ -62,6 +67,7 @@ public class SyncObject implements android.os.Parcelable {
 	// setShort
 	private native void setShort(long objPtr, String key, short value);
 	public void setShort(String key, Short value) {
+		this.dirty = true;
 		if (value != null)
 			setShort(this.objPtr, key, value);
 	}
@@ -69,6 +75,7 @@ public class SyncObject implements android.os.Parcelable {
 	// setChar
 	private native void setChar(long objPtr, String key, char value);
 	public void setChar(String key, Character value) {
+		this.dirty = true;
 		if (value != null)
 			setChar(this.objPtr, key, value);
 	}
@@ -77,6 +84,7 @@ public class SyncObject implements android.os.Parcelable {
    * Behaves exactly like setChar.
    */
   public void setCharacter(String key, Character value) {
+	  this.dirty = true;
 	  if (value != null)
 	  	setChar(this.objPtr, key, value);
 	}
@@ -84,6 +92,7 @@ public class SyncObject implements android.os.Parcelable {
 	// setDouble
 	private native void setDouble(long objPtr, String key, double value);
 	public void setDouble(String key, Double value) {
+		this.dirty = true;
 		if (value != null)
 			setDouble(this.objPtr, key, value);
 	}
@@ -91,6 +100,7 @@ public class SyncObject implements android.os.Parcelable {
 	// setFloat
 	private native void setFloat(long objPtr, String key, float value);
 	public void setFloat(String key, Float value) {
+		this.dirty = true;
 		if (value != null)
 			setFloat(this.objPtr, key, value);
 	}
@@ -98,6 +108,7 @@ public class SyncObject implements android.os.Parcelable {
 	// setBoolean
 	private native void setBoolean(long objPtr, String key, boolean value);
 	public void setBoolean(String key, Boolean value) {
+		this.dirty = true;
 		if (value != null)
 			setBoolean(this.objPtr, key, value);
 	}
@@ -170,13 +181,14 @@ public class SyncObject implements android.os.Parcelable {
 
 	@Override
 	public int describeContents() {
-		return this.hashCode();
+		return 0;
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Only the pointer is parcelled, so the unparcelled SyncObject refers to the same native
-		// row. The value is meaningful only inside the process that created it.
+		// row, which is freed with the last of them. The value is meaningful only inside the
+		// process that created it.
 		dest.writeLong(this.objPtr);
 	}
 
@@ -205,10 +217,15 @@ public class SyncObject implements android.os.Parcelable {
 	}
 
 	/**
-	 * Reads back the single long written by writeToParcel. dirty keeps its default of false.
+	 * Reads back the single long written by writeToParcel and counts one more holder of that row.
+	 * dirty keeps its default of false.
 	 */
 	public SyncObject(Parcel parcelableSource) {
 		this.objPtr = parcelableSource.readLong();
+		synchronized (sharedRows) {
+			Integer holders = sharedRows.get(this.objPtr);
+			sharedRows.put(this.objPtr, holders == null ? 2 : holders + 1);
+		}
 	}
 
 	// clear
@@ -216,9 +233,14 @@ public class SyncObject implements android.os.Parcelable {
 	
 	@Override
 	protected void finalize() throws Throwable {
-		// Frees the native row when this wrapper is collected. The pointer must not be used
-		// through any other wrapper after that.
-		clearJNI(this.objPtr);
+		// Frees the native row when the last wrapper that holds it is collected.
+		synchronized (sharedRows) {
+			Integer holders = sharedRows.remove(this.objPtr);
+			if (holders == null)
+				clearJNI(this.objPtr);
+			else if (holders > 2)
+				sharedRows.put(this.objPtr, holders - 1);
+		}
 		super.finalize();
 	}
 }
