@@ -39,6 +39,14 @@ class MessagingServiceImpl implements MessagingService {
 
 	}
 
+	/**
+	 * The server's message, or the HTTP status when the error has no body or no "message" field.
+	 */
+	private static String errorMessage(JSONObject errorResponse, int statuscode) throws JSONException {
+		return errorResponse != null && errorResponse.has("message") ? errorResponse.getString("message")
+				: "Request failed with HTTP status " + statuscode;
+	}
+
 	@Override
 	public void registerInBackground(String deviceToken, String userFriendlyId, String deviceId, final MessagingCallback callback) {
 		registerInBackgroundWithAuthToken(deviceToken, userFriendlyId, deviceId, null, callback);
@@ -77,11 +85,8 @@ class MessagingServiceImpl implements MessagingService {
 
 				@Override
 				public void onFailure(JSONObject errorResponse, int statuscode) {
-					// An error without a body or without a "message" field is reported with its
-					// HTTP status. Every other onFailure handler below follows the same rule.
 					try {
-						String errmsg = errorResponse != null && errorResponse.has("message") ? errorResponse.getString("message")
-								: "Request failed with HTTP status " + statuscode;
+						String errmsg = errorMessage(errorResponse, statuscode);
 						MessagingServiceException exception = new MessagingServiceException(errmsg);
 						if (callback != null) {
 							callback.onFailure(exception);
@@ -135,8 +140,7 @@ class MessagingServiceImpl implements MessagingService {
 				@Override
 				public void onFailure(JSONObject errorResponse, int statuscode) {
 					try {
-						String errmsg = errorResponse != null && errorResponse.has("message") ? errorResponse.getString("message")
-								: "Request failed with HTTP status " + statuscode;
+						String errmsg = errorMessage(errorResponse, statuscode);
 						MessagingServiceException exception = new MessagingServiceException(errmsg);
 						if (callback != null) {
 							callback.onFailure(exception);
@@ -182,8 +186,7 @@ class MessagingServiceImpl implements MessagingService {
 				@Override
 				public void onFailure(JSONObject errorResponse, int statuscode) {
 					try {
-						String errmsg = errorResponse != null && errorResponse.has("message") ? errorResponse.getString("message")
-								: "Request failed with HTTP status " + statuscode;
+						String errmsg = errorMessage(errorResponse, statuscode);
 						MessagingServiceException exception = new MessagingServiceException(errmsg);
 						if (callback != null) {
 							callback.onFailure(exception);
@@ -242,8 +245,7 @@ class MessagingServiceImpl implements MessagingService {
 				@Override
 				public void onFailure(JSONObject errorResponse, int statuscode) {
 					try {
-						String errmsg = errorResponse != null && errorResponse.has("message") ? errorResponse.getString("message")
-								: "Request failed with HTTP status " + statuscode;
+						String errmsg = errorMessage(errorResponse, statuscode);
 						MessagingServiceException exception = new MessagingServiceException(errmsg);
 						if (callback != null) {
 							callback.onFailure(exception);
@@ -297,8 +299,7 @@ class MessagingServiceImpl implements MessagingService {
 				@Override
 				public void onFailure(JSONObject errorResponse, int statuscode) {
 					try {
-						String errmsg = errorResponse != null && errorResponse.has("message") ? errorResponse.getString("message")
-								: "Request failed with HTTP status " + statuscode;
+						String errmsg = errorMessage(errorResponse, statuscode);
 						MessagingServiceException exception = new MessagingServiceException(errmsg);
 						if (messageContentCallback != null) {
 							messageContentCallback.onFailure(exception);
@@ -339,8 +340,7 @@ class MessagingServiceImpl implements MessagingService {
 				@Override
 				public void onFailure(JSONObject errorResponse, int statuscode) {
 					try {
-						String errmsg = errorResponse != null && errorResponse.has("message") ? errorResponse.getString("message")
-								: "Request failed with HTTP status " + statuscode;
+						String errmsg = errorMessage(errorResponse, statuscode);
 						MessagingServiceException exception = new MessagingServiceException(errmsg);
 						if (callback != null) {
 							callback.onFailure(exception);
@@ -390,8 +390,7 @@ class MessagingServiceImpl implements MessagingService {
 				@Override
 				public void onFailure(JSONObject errorResponse, int statuscode) {
 					try {
-						String errmsg = errorResponse != null && errorResponse.has("message") ? errorResponse.getString("message")
-								: "Request failed with HTTP status " + statuscode;
+						String errmsg = errorMessage(errorResponse, statuscode);
 						MessagingServiceException exception = new MessagingServiceException(errmsg);
 						if (messageContentCallback != null) {
 							messageContentCallback.onFailure(exception);
