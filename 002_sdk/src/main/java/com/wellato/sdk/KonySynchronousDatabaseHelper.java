@@ -53,7 +53,10 @@ public class KonySynchronousDatabaseHelper {
 		}
 		SQLiteDatabase mydb = SQLiteDatabase.openOrCreateDatabase(database,
 				null);
-		dbmap.put(dbfile, mydb);
+		SQLiteDatabase previous = dbmap.put(dbfile, mydb);
+		if (previous != null) {
+			previous.close();
+		}
 		return dbfile;
 	}
 
@@ -89,7 +92,9 @@ public class KonySynchronousDatabaseHelper {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				JSToExecute=myarray.toString();
+				synchronized (KonySynchronousDatabaseHelper.this) {
+					JSToExecute=myarray.toString();
+				}
 			}
 		});
 	}
@@ -134,6 +139,8 @@ public class KonySynchronousDatabaseHelper {
 				} catch (JSONException e) {
 
 				}
+			} finally {
+				myStatement.close();
 			}
 		return result;
 	}
@@ -164,6 +171,8 @@ public class KonySynchronousDatabaseHelper {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		} finally {
+			myStatement.close();
 		}
 		return result;
 	}
@@ -288,6 +297,8 @@ public class KonySynchronousDatabaseHelper {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		} finally {
+			myStatement.close();
 		}
 		
 		return result;
@@ -410,13 +421,13 @@ public class KonySynchronousDatabaseHelper {
 				e.printStackTrace();
 			}
 		}catch (Exception e) {
-			
+			throw e;
 		}
 		return rowsResult;
 	}
 	
 	@JavascriptInterface
-	public String getLatestScriptToExecute(){
+	public synchronized String getLatestScriptToExecute(){
 		String temp=JSToExecute;
 		JSToExecute=null;
 		return temp;
