@@ -438,7 +438,6 @@ class KonyRestClient2 extends Thread {
             conn.setRequestProperty("X-Kony-App-Key", KonySettings.appConfiguration.get("appkey"));
             conn.setRequestProperty("X-Kony-App-Secret",
                     KonySettings.appConfiguration.get("appsecret"));
-            conn.setRequestProperty("Content-Type", mContentType);
 
             conn.setRequestProperty("X-Kony-SDK-Type", KonyVersion.getSdkType());
             conn.setRequestProperty("X-Kony-SDK-Version", KonyVersion.getSdkVersion());
