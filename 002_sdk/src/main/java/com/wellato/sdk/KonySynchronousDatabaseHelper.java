@@ -61,11 +61,11 @@ public class KonySynchronousDatabaseHelper {
 	}
 
 	@JavascriptInterface
-	public void CreateTable(String db,String tableName,String Attribute){
+	public void CreateTable(String db,String tableName,String attribute){
 		String KEY_1="id";
 
 		String CREATE_TABLE = "CREATE TABLE " + tableName + "("
-			        + KEY_1 + " INTEGER PRIMARY KEY, "+Attribute+ " varchar(25)" +
+			        + KEY_1 + " INTEGER PRIMARY KEY, "+attribute+ " varchar(25)" +
 			        ")";
 		try{
 		getSQLiteDatabase(db).execSQL(CREATE_TABLE);
@@ -75,16 +75,16 @@ public class KonySynchronousDatabaseHelper {
 	}
 
 	@JavascriptInterface
-	public void startTransaction(final String db,final String tcbw, final String ecbw, final String scbw){
+	public void startTransaction(final String db,final String transactionCallback, final String errorCallback, final String successCallback){
 		mWebView.post(new Runnable() {
 			@Override
 			public void run() {
 				String successMsg="success";
 				String errorMsg="error";
 				JSONArray myarray = new JSONArray();
-				String txscript = tcbw+"('"+db+"')";
-				String scscript = scbw+"('"+db+"','"+successMsg+"')";
-				String ecscript = ecbw+"('"+db+"',";
+				String txscript = transactionCallback+"('"+db+"')";
+				String scscript = successCallback+"('"+db+"','"+successMsg+"')";
+				String ecscript = errorCallback+"('"+db+"',";
 				try {
 					myarray.put(0, txscript);
 					myarray.put(1, scscript);
@@ -216,16 +216,16 @@ public class KonySynchronousDatabaseHelper {
 	private JSONObject executeSelectStatement(String db, String sql,String parameter){
 		JSONObject result=new JSONObject();
 		JSONArray actualRows=new JSONArray();
-		JSONArray JSONparams=null;
+		JSONArray jsonParams=null;
 		String[] params=null;
 		try {
 			if(parameter.equalsIgnoreCase("null")){
 				
 			}else{
-				JSONparams=new JSONArray(parameter);
-				params=new String[JSONparams.length()];
-				for(int i=0;i<JSONparams.length();i++){
-					params[i]=new String(String.valueOf(JSONparams.get(i)));
+				jsonParams=new JSONArray(parameter);
+				params=new String[jsonParams.length()];
+				for(int i=0;i<jsonParams.length();i++){
+					params[i]=new String(String.valueOf(jsonParams.get(i)));
 				}
 			}
 		} catch (JSONException e2) {

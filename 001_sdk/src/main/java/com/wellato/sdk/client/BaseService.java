@@ -27,7 +27,7 @@ interface BaseService {
     /**
      * Builds the headers for the given header type.
      */
-    Header[] addHeaders(int jsonOrForm, String refreshToken);
+    Header[] addHeaders(int headerType, String refreshToken);
 
     /**
      * Sets the Content-Type for request headers.

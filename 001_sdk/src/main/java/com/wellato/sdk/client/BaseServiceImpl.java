@@ -105,11 +105,11 @@ abstract class BaseServiceImpl implements BaseService {
     }
 
     @Override
-    public Header[] addHeaders(int jsonOrForm, String refreshToken) {
+    public Header[] addHeaders(int headerType, String refreshToken) {
         Header[] header = null;
         // 1 sends app key and secret, 2 adds the token as Authorization, and 3 sends only the
         // token as X-Kony-Authorization with a form body. Other values return null.
-        switch (jsonOrForm) {
+        switch (headerType) {
             case 1:
                 String requestId = KonyUtil.generateUUID();
                 header = new Header[]{new BasicHeader("X-Kony-App-Key", KonySettings.appConfiguration

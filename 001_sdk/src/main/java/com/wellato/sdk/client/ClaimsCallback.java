@@ -10,7 +10,7 @@ interface ClaimsCallback {
     /**
      * The callback implementation for successful service call.
      */
-    public void onSuccess(String newArgsClaimsToken);
+    public void onSuccess(String claimsToken);
 
     /**
      * The callback implementation for failure in service call.

@@ -62,7 +62,7 @@ class KonyRestClient2 extends Thread {
 
     private int callType = -1;
 
-    private String ref_tok = null;
+    private String refreshToken = null;
 
     private int[] acceptedHttpCodes;
 
@@ -80,9 +80,9 @@ class KonyRestClient2 extends Thread {
 
     public final int HTTP_NO_CONTENT = 204;
 
-    public final int HTTP_NO_PRESET = 205;
+    public final int HTTP_RESET = 205;
 
-    public final int HTTP_NO_PARTIAL = 206;
+    public final int HTTP_PARTIAL = 206;
 
     public KonyRestClient2() {
     }
@@ -357,10 +357,10 @@ class KonyRestClient2 extends Thread {
         this.mHttpMethod = httpMethod;
     }
 
-    protected void setHeaders(int type, String refresh_token) {
+    protected void setHeaders(int type, String refreshToken) {
         KonyLogger.d(TAG, "setHeaders called");
         callType = type;
-        ref_tok = refresh_token;
+        this.refreshToken = refreshToken;
         KonyLogger.d(TAG, "setHeaders Ended");
     }
 
@@ -449,7 +449,7 @@ class KonyRestClient2 extends Thread {
             conn.setRequestProperty("X-Kony-App-Secret",
                     KonySettings.appConfiguration.get("appsecret"));
             conn.setRequestProperty("Content-Type", "application/json");
-            conn.setRequestProperty("Authorization", ref_tok);
+            conn.setRequestProperty("Authorization", refreshToken);
 
             conn.setRequestProperty("X-Kony-SDK-Type", KonyVersion.getSdkType());
             conn.setRequestProperty("X-Kony-SDK-Version", KonyVersion.getSdkVersion());
@@ -457,7 +457,7 @@ class KonyRestClient2 extends Thread {
 
             break;
         case 3:
-            conn.setRequestProperty("X-Kony-Authorization", ref_tok);
+            conn.setRequestProperty("X-Kony-Authorization", refreshToken);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             break;
         }

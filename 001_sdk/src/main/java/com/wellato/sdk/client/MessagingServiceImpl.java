@@ -63,7 +63,7 @@ class MessagingServiceImpl implements MessagingService {
 
 		Object parameters = subscriptionParamsWithAuthToken(mDeviceToken, mDeviceId, mUserFriendlyId, authToken);
 		try {
-			KonyRestClient2 mRestClient = new KonyRestClient2(urlString, "POST", "application/json", new ServiceCallback() {
+			KonyRestClient2 restClient = new KonyRestClient2(urlString, "POST", "application/json", new ServiceCallback() {
 
 				@Override
 				public void onSuccess(JSONObject successresponse) {
@@ -97,9 +97,9 @@ class MessagingServiceImpl implements MessagingService {
 				}
 			});
 
-			mRestClient.setHeaders(1, null);
-			mRestClient.setBodyParameters(parameters);
-			mRestClient.executeAsync();
+			restClient.setHeaders(1, null);
+			restClient.setBodyParameters(parameters);
+			restClient.executeAsync();
 		} catch (KonyException e) {
 			KonyLogger.printStackTrace(e);
 			callback.onFailure(new MessagingServiceException(e.getMessage()));
@@ -125,7 +125,7 @@ class MessagingServiceImpl implements MessagingService {
 		// an unsubscribe body to /subscribers instead.
 		String urlString = mkmsbaseURL + "/subscribers/" + subscriptionId;
 		try {
-			KonyRestClient2 mRestClient = new KonyRestClient2(urlString, "DELETE", "application/json", new ServiceCallback() {
+			KonyRestClient2 restClient = new KonyRestClient2(urlString, "DELETE", "application/json", new ServiceCallback() {
 
 				@Override
 				public void onSuccess(JSONObject successresponse) {
@@ -151,8 +151,8 @@ class MessagingServiceImpl implements MessagingService {
 				}
 			});
 
-			mRestClient.setHeaders(1, null);
-			mRestClient.executeAsync();
+			restClient.setHeaders(1, null);
+			restClient.executeAsync();
 		} catch (KonyException e) {
 			KonyLogger.printStackTrace(e);
 			callback.onFailure(new MessagingServiceException(e.getMessage()));
@@ -173,7 +173,7 @@ class MessagingServiceImpl implements MessagingService {
 		String urlString = mkmsbaseURL + "/subscribers";
 		Object parameters = unsubscriptionParamsWithAuthToken(subscriptionId, authToken);
 		try {
-			KonyRestClient2 mRestClient = new KonyRestClient2(urlString, "POST", "application/json", new ServiceCallback() {
+			KonyRestClient2 restClient = new KonyRestClient2(urlString, "POST", "application/json", new ServiceCallback() {
 
 				@Override
 				public void onSuccess(JSONObject successresponse) {
@@ -197,9 +197,9 @@ class MessagingServiceImpl implements MessagingService {
 				}
 			});
 
-			mRestClient.setHeaders(1, null);
-			mRestClient.setBodyParameters(parameters);
-			mRestClient.executeAsync();
+			restClient.setHeaders(1, null);
+			restClient.setBodyParameters(parameters);
+			restClient.executeAsync();
 		} catch (KonyException e) {
 			KonyLogger.printStackTrace(e);
 			callback.onFailure(new MessagingServiceException(e.getMessage()));
@@ -233,7 +233,7 @@ class MessagingServiceImpl implements MessagingService {
 		String urlString = mkmsbaseURL + "/location";
 		Object parameters = locationParamswithAuthToken(subscriptionId, latitude, longitude, locationName, authToken);
 		try {
-			KonyRestClient2 mRestClient = new KonyRestClient2(urlString, "POST", "application/json", new ServiceCallback() {
+			KonyRestClient2 restClient = new KonyRestClient2(urlString, "POST", "application/json", new ServiceCallback() {
 
 				@Override
 				public void onSuccess(JSONObject successresponse) {
@@ -256,9 +256,9 @@ class MessagingServiceImpl implements MessagingService {
 				}
 			});
 
-			mRestClient.setHeaders(1, null);
-			mRestClient.setBodyParameters(parameters);
-			mRestClient.executeAsync();
+			restClient.setHeaders(1, null);
+			restClient.setBodyParameters(parameters);
+			restClient.executeAsync();
 		} catch (KonyException e) {
 			KonyLogger.printStackTrace(e);
 			callback.onFailure(new MessagingServiceException(e.getMessage()));
@@ -281,7 +281,7 @@ class MessagingServiceImpl implements MessagingService {
 		// startIndex and pageSize are sent unchanged. Any range checks are left to the server.
 		Object parameters = messageParams(subscriptionId, startIndex, pageSize);
 		try {
-			KonyRestClient2 mRestClient = new KonyRestClient2(urlString, "POST", "application/json", new ServiceCallback() {
+			KonyRestClient2 restClient = new KonyRestClient2(urlString, "POST", "application/json", new ServiceCallback() {
 
 				@Override
 				public void onSuccess(JSONObject successresponse) {
@@ -310,9 +310,9 @@ class MessagingServiceImpl implements MessagingService {
 				}
 			});
 
-			mRestClient.setHeaders(1, null);
-			mRestClient.setBodyParameters(parameters);
-			mRestClient.executeAsync();
+			restClient.setHeaders(1, null);
+			restClient.setBodyParameters(parameters);
+			restClient.executeAsync();
 		} catch (KonyException e) {
 			KonyLogger.printStackTrace(e);
 			messageContentCallback.onFailure(new MessagingServiceException(e.getMessage()));
@@ -328,7 +328,7 @@ class MessagingServiceImpl implements MessagingService {
 		String urlString = mkmsbaseURL + "/messages/open/" + messageId;
 
 		try {
-			KonyRestClient2 mRestClient = new KonyRestClient2(urlString, "GET", "application/json", new ServiceCallback() {
+			KonyRestClient2 restClient = new KonyRestClient2(urlString, "GET", "application/json", new ServiceCallback() {
 
 				@Override
 				public void onSuccess(JSONObject successresponse) {
@@ -351,8 +351,8 @@ class MessagingServiceImpl implements MessagingService {
 				}
 			});
 
-			mRestClient.setHeaders(1, null);
-			mRestClient.executeAsync();
+			restClient.setHeaders(1, null);
+			restClient.executeAsync();
 		} catch (KonyException e) {
 			KonyLogger.printStackTrace(e);
 			callback.onFailure(new MessagingServiceException(e.getMessage()));
@@ -374,7 +374,7 @@ class MessagingServiceImpl implements MessagingService {
 		String urlString = mkmsbaseURL + "/messages/content/" + messageId;
 
 		try {
-			KonyRestClient2 mRestClient = new KonyRestClient2(urlString, "GET", "application/json", new ServiceCallback() {
+			KonyRestClient2 restClient = new KonyRestClient2(urlString, "GET", "application/json", new ServiceCallback() {
 
 				@Override
 				public void onSuccess(JSONObject successresponse) {
@@ -401,8 +401,8 @@ class MessagingServiceImpl implements MessagingService {
 				}
 			});
 
-			mRestClient.setHeaders(1, null);
-			mRestClient.executeAsync();
+			restClient.setHeaders(1, null);
+			restClient.executeAsync();
 		} catch (KonyException e) {
 			KonyLogger.printStackTrace(e);
 			messageContentCallback.onFailure(new MessagingServiceException(e.getMessage()));
@@ -416,24 +416,24 @@ class MessagingServiceImpl implements MessagingService {
 	 */
 	private Object subscriptionParamsWithAuthToken(String deviceToken, String deviceId, String ufID, String authToken) {
 
-		JSONObject subsription = new JSONObject();
+		JSONObject subscription = new JSONObject();
 		JSONObject subscriptionParams = null;
 		try {
 
-			subsription.accumulate("sid", deviceToken);
-			subsription.accumulate("appId", mKmsConfig.get("appId"));
-			subsription.accumulate("ufid", ufID);
+			subscription.accumulate("sid", deviceToken);
+			subscription.accumulate("appId", mKmsConfig.get("appId"));
+			subscription.accumulate("ufid", ufID);
 			// The OS type is fixed, so this client always registers as an Android GCM device.
-			subsription.accumulate("osType", "androidgcm");
-			subsription.accumulate("deviceId", deviceId);
+			subscription.accumulate("osType", "androidgcm");
+			subscription.accumulate("deviceId", deviceId);
 			subscriptionParams = new JSONObject();
 			// The inner object is nested by reference rather than copied. A field added to it
 			// later, such as the token below, still ends up in the request body.
-			subscriptionParams.put("subscriptionService", new JSONObject().put("subscribe", subsription));
+			subscriptionParams.put("subscriptionService", new JSONObject().put("subscribe", subscription));
 			KonyLogger.d(TAG, "Subsctiption Params" + subscriptionParams.toString());
 			// authToken is added after logging so it stays out of the log
 			if (authToken != null) {
-				subsription.accumulate("authToken", authToken);
+				subscription.accumulate("authToken", authToken);
 			}
 		} catch (Exception e) {
 			KonyLogger.d(TAG, "In subscriptionParams" + e.getMessage());
@@ -447,16 +447,16 @@ class MessagingServiceImpl implements MessagingService {
 	 * subscription id.
 	 */
 	private Object unsubscriptionParamsWithAuthToken(String subscriptionID, String authToken) {
-		JSONObject subsription = new JSONObject();
+		JSONObject subscription = new JSONObject();
 		JSONObject subscriptionParams = null;
 		try {
-			subsription.accumulate("ksid", subscriptionID);
+			subscription.accumulate("ksid", subscriptionID);
 			subscriptionParams = new JSONObject();
-			subscriptionParams.put("subscriptionService", new JSONObject().put("unsubscribe", subsription));
+			subscriptionParams.put("subscriptionService", new JSONObject().put("unsubscribe", subscription));
 			KonyLogger.d(TAG, "Unsubsctiption Params" + subscriptionParams.toString());
 			// authToken is added after logging so it stays out of the log
 			if (authToken != null) {
-				subsription.accumulate("authToken", authToken);
+				subscription.accumulate("authToken", authToken);
 			}
 		} catch (Exception e) {
 			KonyLogger.d(TAG, "In unsubscriptionParams" + e.getMessage());

@@ -55,7 +55,7 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
             // launches do not add duplicates. Any listener already present also blocks this one.
             if (KonyClient.applicationStatus != null && KonyClient.applicationStatus.listeners
                     .size() == 0) {
-                KonyClient.applicationStatus.addListener(myListener);
+                KonyClient.applicationStatus.addListener(applicationStatusListener);
             }
             /*
             * Scenario : When application just launches, the last active time maintained in storage should be removed
@@ -96,7 +96,7 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
 
         String sessionURL = KonySettings.reportConfiguration.get("sessionurl");
 
-        KonyRestClient2 mRestClient = new KonyRestClient2(sessionURL, "POST", "application/x-www-form-urlencoded",
+        KonyRestClient2 restClient = new KonyRestClient2(sessionURL, "POST", "application/x-www-form-urlencoded",
                 new ServiceCallback() {
                     @Override
                     public void onSuccess(JSONObject successResponse) {
@@ -132,9 +132,9 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
                         }
                     }
                 });
-        mRestClient.setHeaders(1, null);
-        mRestClient.setBodyParameters(addSessionParams(1));
-        mRestClient.executeAsync();
+        restClient.setHeaders(1, null);
+        restClient.setBodyParameters(addSessionParams(1));
+        restClient.executeAsync();
     }
 
     public void sendCustomMetrics(String groupId, Object reportData) {
@@ -166,7 +166,7 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
     private void postCustomReportInBackground() throws KonyException {
         String reportingURL = KonySettings.reportConfiguration.get("customurl");
 
-        KonyRestClient2 mRestClient = new KonyRestClient2(reportingURL, "POST", "application/x-www-form-urlencoded",
+        KonyRestClient2 restClient = new KonyRestClient2(reportingURL, "POST", "application/x-www-form-urlencoded",
                 new ServiceCallback() {
                     @Override
                     public void onSuccess(JSONObject successResponse) {
@@ -182,9 +182,9 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
                     }
                 });
 
-        mRestClient.setHeaders(1, null);
-        mRestClient.setBodyParameters(addSessionParams(2));
-        mRestClient.executeAsync();
+        restClient.setHeaders(1, null);
+        restClient.setBodyParameters(addSessionParams(2));
+        restClient.executeAsync();
     }
     protected void removeUserId() {
         if (KonyClient.getStorageManager().getItem("konyUserID") != null) {
@@ -211,7 +211,7 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
      * On return to foreground, the session check runs with isLaunch false, so the 30-minute rule
      * applies. Going to background records the time through MetricsUtility.
      */
-    ApplicationStatus.Listener myListener = new ApplicationStatus.Listener() {
+    ApplicationStatus.Listener applicationStatusListener = new ApplicationStatus.Listener() {
 
         public void onBecameForeground() {
             KonyLogger.d(TAG, "inForeground");
@@ -560,7 +560,7 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
         final int[] acceptedHttpCodes = new int[]{200, 504};
         final Vector<Hashtable> sentFromBuffer = new Vector<Hashtable>(MetricsUtility.eventBuffer);
 
-        KonyRestClient2 mRestClient = new KonyRestClient2(reportingURL, "POST", "application/x-www-form-urlencoded",
+        KonyRestClient2 restClient = new KonyRestClient2(reportingURL, "POST", "application/x-www-form-urlencoded",
                 new ServiceCallback() {
                     @Override
                     public void onSuccess(JSONObject successResponse) {
@@ -579,13 +579,13 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
                     }
                 });
 
-        mRestClient.setHeaders(1, null);
-        mRestClient.setBodyParameters(addSessionParams(4));
+        restClient.setHeaders(1, null);
+        restClient.setBodyParameters(addSessionParams(4));
         // The 180-second timeout and the accepted status codes are set only for this flush post,
         // not for the session or custom posts.
-        mRestClient.setTimeOutInSecs(180);
-        mRestClient.setAcceptedHttpCodes(acceptedHttpCodes);
-        mRestClient.executeAsync();
+        restClient.setTimeOutInSecs(180);
+        restClient.setAcceptedHttpCodes(acceptedHttpCodes);
+        restClient.executeAsync();
     }
 
 

@@ -134,9 +134,9 @@ abstract class RequestAsyncTask extends
 			HttpResponse response = httpClient.execute(mRequest);
 
 			if (KonyLogger.isLoggable("KonySdk", android.util.Log.DEBUG)) {
-				Header[] headerss = response.getAllHeaders();
-				if (headerss != null) {
-					for (Header header : headerss) {
+				Header[] responseHeaders = response.getAllHeaders();
+				if (responseHeaders != null) {
+					for (Header header : responseHeaders) {
 						KonyLogger.d(TAG, "Response Header Key is : " + header.getName()
 								+ " Response Header Value is : "
 								+ header.getValue());

@@ -4,9 +4,9 @@ public class SyncServiceCallback {
 	/**
 	 * Implemented natively, so the native library must be loaded before call runs.
 	 */
-	native void ndkinvokeServiceHandler(String printMe, long pkey, boolean error, String opstatus, String errmsg);
-	public void call(String printMe,long pkey, boolean error,String opstatus,String errmsg) {    
-		ndkinvokeServiceHandler(printMe,pkey,error, opstatus,errmsg);
+	native void ndkinvokeServiceHandler(String response, long objPtr, boolean error, String opstatus, String errmsg);
+	public void call(String response,long objPtr, boolean error,String opstatus,String errmsg) {    
+		ndkinvokeServiceHandler(response,objPtr,error, opstatus,errmsg);
 	}
 
 

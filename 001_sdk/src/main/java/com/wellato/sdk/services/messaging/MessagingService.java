@@ -11,36 +11,36 @@ public interface MessagingService {
     /**
 	 * Registers the device with the backend service adapter to enable the user to receive push notifications asynchronously
 	 *
-	 * @param deviceId
-	 *            Holds the device ID (token) which will be recieved from GCM. 
+	 * @param deviceToken
+	 *            Holds the device token which will be recieved from GCM. 
 	 *            This is returned once your app registers with Google for Cloud Messaging. 
-	 *            The device ID uniquely identifies the application on a specific device, which enables the provider to push data to that device.
-	 * @param userHandlerId
+	 *            The token uniquely identifies the application on a specific device, which enables the provider to push data to that device.
+	 * @param userFriendlyId
 	 *            Holds the unique ID of the user (que_consumer_id)
-	 * @param applicationId
-	 *            Holds the application id. This is the key which is configured in custom_childs
+	 * @param deviceId
+	 *            Holds the ID of the device
 	 * @param messagingCallback
 	 *            MessagingCallback handlers
 	 */
-    void registerInBackground(String deviceId, String userHandlerId, String applicationId, MessagingCallback messagingCallback);
+    void registerInBackground(String deviceToken, String userFriendlyId, String deviceId, MessagingCallback messagingCallback);
 
     /**
 	 * Registers the device with the backend service adapter to enable the user to receive push notifications asynchronously in case of authenticated applications
 	 *
-	 * @param deviceId
-	 *            Holds the device ID (token) which will be recieved from GCM. 
+	 * @param deviceToken
+	 *            Holds the device token which will be recieved from GCM. 
 	 *            This is returned once your app registers with Google for Cloud Messaging. 
-	 *            The device ID uniquely identifies the application on a specific device, which enables the provider to push data to that device.
-	 * @param userHandlerId
+	 *            The token uniquely identifies the application on a specific device, which enables the provider to push data to that device.
+	 * @param userFriendlyId
 	 *            Holds the unique ID of the user (que_consumer_id)
-	 * @param applicationId
-	 *            Holds the application id. This is the key which is configured in custom_childs
+	 * @param deviceId
+	 *            Holds the ID of the device
 	 * @param authToken
 	 * 			  Specifies authentication token of an authenticated used.
 	 * @param messagingCallback
 	 *            MessagingCallback handlers
 	 */
-    void registerInBackgroundWithAuthToken(String deviceId, String userHandlerId, String applicationId, String authToken,MessagingCallback messagingCallback);
+    void registerInBackgroundWithAuthToken(String deviceToken, String userFriendlyId, String deviceId, String authToken,MessagingCallback messagingCallback);
 
 
     /**
@@ -68,12 +68,12 @@ public interface MessagingService {
 	 *            Holds the geo location latitude
 	 * @param longitude
 	 *            Holds the geo location longitude
-	 * @param sessionId
-	 *            Holds the geo location session id
+	 * @param locationName
+	 *            Holds the geo location name
 	 * @param messagingCallback
 	 *            MessagingCallback handlers
 	 */
-    void updateGeoLocationInBackground(double latitude, double longitude, String sessionId,MessagingCallback messagingCallback);
+    void updateGeoLocationInBackground(double latitude, double longitude, String locationName,MessagingCallback messagingCallback);
 
     /**
 	 * Updates the geo location information with backend service adapter in case of authenticated applications
@@ -82,14 +82,14 @@ public interface MessagingService {
 	 *            Holds the geo location latitude
 	 * @param longitude
 	 *            Holds the geo location longitude
-	 * @param sessionId
-	 *            Holds the geo location session id
+	 * @param locationName
+	 *            Holds the geo location name
 	 * @param authToken
 	 * 			  specifies authentication token of an authenticated used.
 	 * @param messagingCallback
 	 *            MessagingCallback handlers
 	 */
-    void updateGeoLocationInBackgroundwithAuthToken(double latitude, double longitude, String sessionId,String authToken,MessagingCallback messagingCallback);
+    void updateGeoLocationInBackgroundwithAuthToken(double latitude, double longitude, String locationName,String authToken,MessagingCallback messagingCallback);
 
     /**
 	 * Fetches all the messages

@@ -78,9 +78,9 @@ public interface MetricsService {
 
 	/**
 	* Sets the flow tag for a given flow
-	* @param val
+	* @param flowTag
 	*/
-	public void setFlowTag(String val) throws KonyException;
+	public void setFlowTag(String flowTag) throws KonyException;
 	
 	/**
 	 * Returns the flow tag of a given flow
@@ -100,28 +100,28 @@ public interface MetricsService {
 	 * @param formId
 	 * @param widgetId
 	 * @param flowTag
-	 * @param optionalMetric
+	 * @param metaData
 	 */
-	public void sendEvent(EventType eventType, String eventSubType, String formId,String widgetId, String flowTag, String optionalMetric) throws KonyException;
+	public void sendEvent(EventType eventType, String eventSubType, String formId,String widgetId, String flowTag, String metaData) throws KonyException;
 	
 	/**
 	 * Sends an Health Report to MetricsService.
-	 * @param severity
-	 * @param aboutApplication
-	 * @param component
-	 * @param metaData
+	 * @param errorCode
+	 * @param errorType
+	 * @param errorMessage
+	 * @param errorDetails
 	 */
-	public void reportError(String severity, String aboutApplication, String component, String metaData) throws KonyException;
+	public void reportError(String errorCode, String errorType, String errorMessage, String errorDetails) throws KonyException;
 	
 	/**
 	 * This API is to report Handled Exceptions to KMS aka. KonyMetricsService. Using this API users can also specify what kind of Error or Exception are being reported here.
-	 * @param severity - Severity of the issue, for example Alert, Critical, Error, Warnings ...
-	 * @param aboutApplication - Name of the Application under which the Exception or Error was thrown
-	 * @param component - Component where issue might have occurred for example database, network, storage system, platform ...
-	 * @param metaData - Other information related to the issue in the format of "key1;content1||key2;content2..."
+	 * @param exceptionCode - Code of the exception
+	 * @param exceptionType - Kind of the exception, sent as the event's subtype
+	 * @param exceptionMessage - Message of the exception
+	 * @param exceptionDetails - A JSON object string with exceptionfile, exceptionmethod, exceptionline, exceptionstacktrace, flowTag, formID and widgetID, each optional
 	 * @throws KonyException
 	 */
-	public void reportHandledException(String severity, String aboutApplication, String component, String metaData) throws KonyException;
+	public void reportHandledException(String exceptionCode, String exceptionType, String exceptionMessage, String exceptionDetails) throws KonyException;
 
 	/**
 	 * Prompts Metric Service flush it events to MetricsService. All events collected in the metric buffer are immediately send to metrics service.

@@ -13,8 +13,8 @@ import java.util.Vector;
 public interface ReportingService {
 	@Deprecated 
 	 void report(final String metricName, final Hashtable metricProperties);
-	 void setUserId(final String emailId);
-	 void setEventConfig(final EventConfigType eventType, int itemSize, int timeInterval)
+	 void setUserId(final String userId);
+	 void setEventConfig(final EventConfigType confType, int eventBufferAutoFlushCount, int eventBufferMaxCount)
 			    throws KonyException;
      @Deprecated 
 	 void setEventFlowTag(final String flow) throws KonyException;
@@ -24,8 +24,8 @@ public interface ReportingService {
 	 void clearEventFlowTag();
 	 void flushEvents();
      @Deprecated 
-	 public void reportEvents(final EventType eventType, final String formName,
-	            String control, String event, String additionalProperties) throws KonyException;
+	 public void reportEvents(final EventType eventType, final String eventSubType,
+	            String formID, String widgetID, String flowTag) throws KonyException;
 	 Vector<Hashtable> getEventsInBuffer();
 	 @Deprecated 
 	 public enum EventType

@@ -28,8 +28,8 @@ class DeviceInfo {
     public static String getDeviceId() {
         // KonyClient.mContext must be set before this is called, or the call fails with a
         // NullPointerException.
-        Context cntxt = KonyClient.mContext;
-        String androidId = Settings.Secure.getString(cntxt.getContentResolver(), Settings.Secure.ANDROID_ID);
+        Context context = KonyClient.mContext;
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return androidId;
 
     }

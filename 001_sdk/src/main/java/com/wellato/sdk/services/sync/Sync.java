@@ -11,17 +11,17 @@ public interface Sync {
 
     public void setServerURL(String url) throws KonyException;
 
-    public void setServerURL(String url, int playToPort) throws KonyException;
+    public void setServerURL(String url, int port) throws KonyException;
 
     /**
      * Each overload adds one parameter to the one before it: the URL alone, then a port, then a
      * trust flag.
      */
-    public void setServerURL(String url, int playToPort, boolean isEnforcedTrust) throws KonyException;
+    public void setServerURL(String url, int port, boolean isEnforcedTrust) throws KonyException;
 
     public void initSync() throws KonyException;
 
-    public void initSync(String scope) throws KonyException;
+    public void initSync(String passPhrase) throws KonyException;
 
     /**
      * The background variants declare no checked exception, unlike initSync. Their outcome is
@@ -29,7 +29,7 @@ public interface Sync {
      */
     public void initSyncInBackground(SyncCallback syncCallback);
 
-    public void initSyncInBackground(String scope, SyncCallback syncCallback);
+    public void initSyncInBackground(String passPhrase, SyncCallback syncCallback);
 
     public void startSessionInBackground();
 

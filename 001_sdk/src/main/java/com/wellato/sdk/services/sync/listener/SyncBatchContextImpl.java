@@ -13,7 +13,7 @@ public class SyncBatchContextImpl extends SyncContextImpl implements SyncBatchCo
         super(contextPtr);
     }
 
-    private native Object getTotalRowContextJNI(long uploadBathContextPtr);
+    private native Object getTotalRowContextJNI(long batchContextPtr);
     
     @Override
     public SyncRowContext getTotalRowContext() {
@@ -21,7 +21,7 @@ public class SyncBatchContextImpl extends SyncContextImpl implements SyncBatchCo
         return (SyncRowContext) getTotalRowContextJNI(contextPtr);
     }
 
-    private native Object getSyncTableRowContextMapJNI(long uploadBathContextPtr);
+    private native Object getSyncTableRowContextMapJNI(long batchContextPtr);
     
     @Override
     public Map<String, SyncRowContext> getSyncTableRowContextMap() {
@@ -30,14 +30,14 @@ public class SyncBatchContextImpl extends SyncContextImpl implements SyncBatchCo
         return (Map<String, SyncRowContext>) getSyncTableRowContextMapJNI(contextPtr);
     }
 
-    private native Object getSyncSummaryContextJNI(long uploadBathContextPtr);
+    private native Object getSyncSummaryContextJNI(long batchContextPtr);
     @Override
     public SyncSummaryContext getSyncSummaryContext() {
 
         return  (SyncSummaryContext) getSyncSummaryContextJNI(contextPtr);
     }
 
-    private native void clearJNI(long uploadBathContextPtr);
+    private native void clearJNI(long batchContextPtr);
 
     /**
      * Frees the native batch context when this wrapper is collected; contextPtr must not be used

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * 
  */
 public class SyncObjectMetaData {
-	private String Name;
+	private String name;
 	private ArrayList<SyncFieldMetaData> fields;
 	private ArrayList<SyncFieldMetaData> primaryKeys;
 	
@@ -37,10 +37,10 @@ public class SyncObjectMetaData {
 	}
 
 	public String getName() {
-		return Name;
+		return name;
 	}
 	public void setName(String name) {
-		Name = name;
+		this.name = name;
 	}
 	public ArrayList<SyncFieldMetaData> getFields() {
 		return fields;
