@@ -80,7 +80,6 @@ public class KonySynchronousDatabaseHelper {
 			@Override
 			public void run() {
 				String successMsg="success";
-				String errorMsg="error";
 				JSONArray myarray = new JSONArray();
 				String txscript = transactionCallback+"('"+db+"')";
 				String scscript = successCallback+"('"+db+"','"+successMsg+"')";
@@ -225,7 +224,7 @@ public class KonySynchronousDatabaseHelper {
 				jsonParams=new JSONArray(parameter);
 				params=new String[jsonParams.length()];
 				for(int i=0;i<jsonParams.length();i++){
-					params[i]=new String(String.valueOf(jsonParams.get(i)));
+					params[i]=String.valueOf(jsonParams.get(i));
 				}
 			}
 		} catch (JSONException e2) {
@@ -459,13 +458,11 @@ public class KonySynchronousDatabaseHelper {
 	@JavascriptInterface
 	public String getApplicationVersion() {
         PackageInfo pInfo = null;
-        String version=null;
         try {
             pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-         version = pInfo.versionName;
-        return version;
+        return pInfo.versionName;
         }
 }

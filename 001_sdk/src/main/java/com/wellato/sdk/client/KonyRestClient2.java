@@ -301,9 +301,9 @@ class KonyRestClient2 extends Thread {
         KonyLogger.d(TAG, "Instantiating the HttpURL Connection");  
 
         if(mURL.startsWith("https://")){
-        	conn =(HttpsURLConnection) (HttpsURLConnection) new URL(mURL).openConnection();
+        	conn = (HttpsURLConnection) new URL(mURL).openConnection();
         }else{
-        	conn =(HttpURLConnection) (HttpURLConnection) new URL(mURL).openConnection();
+        	conn = (HttpURLConnection) new URL(mURL).openConnection();
         }        
         
         conn.setAllowUserInteraction(false);
@@ -406,7 +406,7 @@ class KonyRestClient2 extends Thread {
 
         if (params != null && params.size()>0) {
             for (Iterator iterator =  params.keySet().iterator(); iterator.hasNext();) {
-                key = (Object) iterator.next();
+                key = iterator.next();
                 if (first)
                     first = false;
                 else
@@ -467,7 +467,7 @@ class KonyRestClient2 extends Thread {
         if (customHeaders != null && customHeaders.size()>0) {
             Object key;
             for (Iterator iterator =  customHeaders.keySet().iterator(); iterator.hasNext();) {
-                key = (Object) iterator.next();
+                key = iterator.next();
                 conn.setRequestProperty(key.toString(), customHeaders.get(key).toString());
             }
         }
@@ -487,8 +487,7 @@ class KonyRestClient2 extends Thread {
                 	((ServiceCallback) mCallBack).onFailure(mErrorResponse, mHttpStatus);
                 }
                 else{
-                	JSONObject content =  mResponse;
-                	((ServiceCallback) mCallBack).onSuccess(content);
+                	((ServiceCallback) mCallBack).onSuccess(mResponse);
                 }
                 
             } else if (mCallBack instanceof SyncServiceCallback) {         

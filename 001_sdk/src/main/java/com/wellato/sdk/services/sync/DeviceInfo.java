@@ -29,8 +29,7 @@ class DeviceInfo {
         // KonyClient.mContext must be set before this is called, or the call fails with a
         // NullPointerException.
         Context context = KonyClient.mContext;
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
     }
 

@@ -6,7 +6,7 @@ import java.util.Map;
  * Summary view of a sync context. Each getter hands the inherited native pointer to JNI and casts
  * whatever object comes back.
  */
-final public class SyncSummaryContextImpl extends com.wellato.sdk.services.sync.listener.SyncContextImpl implements
+final public class SyncSummaryContextImpl extends SyncContextImpl implements
 		SyncSummaryContext {
   public SyncSummaryContextImpl(long contextPtr) {
 		super(contextPtr);

@@ -88,21 +88,21 @@ public class SyncObjectMetaData {
 					// org.json getters throw JSONException for a missing key or a value they
 					// cannot coerce.
 					if (type.equals("String")) {
-						syncObject.setString(field.getName(), (String)valuesTable.getString(field.getName()));
+						syncObject.setString(field.getName(), valuesTable.getString(field.getName()));
 					} else if (type.equals("Integer")) {
-						syncObject.setInt(field.getName(), ((Integer)valuesTable.getInt(field.getName())).intValue());
+						syncObject.setInt(field.getName(), valuesTable.getInt(field.getName()));
 					} else if (type.equals("Float")) {
 						// Floats are read as double and narrowed, e.g. 0.1 becomes 0.1f.
-						syncObject.setFloat(field.getName(), ((Double)valuesTable.getDouble(field.getName())).floatValue());
+						syncObject.setFloat(field.getName(), (float) valuesTable.getDouble(field.getName()));
 					} else if (type.equals("Boolean")) {
-						syncObject.setBoolean(field.getName(), ((Boolean)valuesTable.getBoolean(field.getName())).booleanValue());
+						syncObject.setBoolean(field.getName(), valuesTable.getBoolean(field.getName()));
 					} else if (type.equals("Double")) {
-						syncObject.setDouble(field.getName(), ((Double)valuesTable.getDouble(field.getName())).doubleValue());
+						syncObject.setDouble(field.getName(), valuesTable.getDouble(field.getName()));
 					} else if (type.equals("Long")) {
-						syncObject.setLong(field.getName(), ((Long)valuesTable.getLong(field.getName())).longValue());
+						syncObject.setLong(field.getName(), valuesTable.getLong(field.getName()));
 					} else if (type.equals("byte")) {
 						// Read as int and truncated to eight bits, e.g. 300 becomes byte 44.
-						syncObject.setByte(field.getName(), ((Integer)valuesTable.getInt(field.getName())).byteValue());
+						syncObject.setByte(field.getName(), (byte) valuesTable.getInt(field.getName()));
 					} else if (type.equals("Character")) {
 						// The raw value is cast to Character. Anything else, such as a JSON
 						// string, raises ClassCastException rather than KonyException.
@@ -110,7 +110,7 @@ public class SyncObjectMetaData {
 					} else if (type.equals("Short")) {
 						// Read as int and truncated to sixteen bits, e.g. 70000 becomes short
 						// 4464.
-						syncObject.setShort(field.getName(), ((Integer)valuesTable.getInt(field.getName())).shortValue());
+						syncObject.setShort(field.getName(), (short) valuesTable.getInt(field.getName()));
 					}
 				} catch (JSONException e) {
 					// Uses KNY2008E, the same code generateMetaData uses for parse failures.
@@ -138,7 +138,7 @@ public class SyncObjectMetaData {
 		
 		JSONObject jsonObj = new JSONObject();
 		for (SyncFieldMetaData field : fields) {
-			String type = (String)SyncConfigMetaData.syncAttributeLookUpMap.get(field.getType().toLowerCase(Locale.getDefault()));
+			String type = SyncConfigMetaData.syncAttributeLookUpMap.get(field.getType().toLowerCase(Locale.getDefault()));
 			try {
 				// A null from a getter is passed to JSONObject.put, which removes the key, so
 				// unset fields are absent from the result.
