@@ -137,7 +137,7 @@ class KonyRestClient2 extends Thread {
                 catch(SecurityException se){
                 	hasPermissions=false;
                 	KonyLogger.printStackTrace(se);
-                	throw new KonyException(se.getMessage(),"KNY2010E", se);
+                	throw new KonyException(se.getMessage(),KonyException.SECURITYEXCEPTION_ERROR_CODE, se);
                 }                
             }
 
@@ -155,7 +155,7 @@ class KonyRestClient2 extends Thread {
                 }
                 catch(Exception e){
                 	e.printStackTrace();
-                	throw new KonyException("Unknown Error occured", "1000", e);
+                	throw new KonyException(KonyException.UNKNOWN_ERROR_MESSAGE, KonyException.UNKNOWN_ERROR_CODE, e);
                 } 
             }                        
         } catch (KonyException ke) {
@@ -175,11 +175,9 @@ class KonyRestClient2 extends Thread {
 
         JSONObject mErrorResponse = new JSONObject();
         try {
-            mErrorResponse.put("message",
-                    "Device has no WIFI or mobile connectivity. Please try the operation after establishing connectivity.");
-            mErrorResponse.put("errorCode", "1011");
-            mErrorResponse.put("errorDetail",
-                    "Device has no WIFI or mobile connectivity. Please try the operation after establishing connectivity.");
+            mErrorResponse.put("message", KonyException.NO_CONNECTIVITY_ERROR_MESSAGE);
+            mErrorResponse.put("errorCode", KonyException.NO_CONNECTIVITY_ERROR_CODE);
+            mErrorResponse.put("errorDetail", KonyException.NO_CONNECTIVITY_ERROR_MESSAGE);
         }
         catch (JSONException je) {
         	KonyLogger.d(TAG,je.getMessage());
@@ -261,7 +259,7 @@ class KonyRestClient2 extends Thread {
                 // A 200 counts as a failure when the body carries a non-zero opstatus; other
                 // accepted codes ignore opstatus. A missing opstatus reads as 0, so a JSON body
                 // without it succeeds.
-                if (resCode == 200 && opstatus != 0) {
+                if (resCode == HTTP_OK && opstatus != 0) {
                     mResponse = null;
                     mErrorResponse = responseContent;
                 } else {

@@ -249,8 +249,7 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
                     "eventBufferMaxCount: " + eventBufferMaxCount + ") called");
             setEventConfig(eventBufferAutoFlushCount, eventBufferMaxCount);
         } else
-            throw new KonyException("Provide a proper confType. It should be either INSTANT or BUFFER",
-                    "KNY2005E");
+            throw new KonyException(KonyException.ERROR_MESSAGE_INVALID_CONF_TYPE, KonyException.ERROR_CODE_INVALID_PARAMS);
     }
 
     /**
@@ -266,8 +265,7 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
                     "eventBufferMaxCount: " + eventBufferMaxCount + ") called");
             setEventConfig(eventBufferAutoFlushCount, eventBufferMaxCount);
         } else
-            throw new KonyException("Provide a proper confType. It should be either INSTANT or BUFFER",
-                    "KNY2005E");
+            throw new KonyException(KonyException.ERROR_MESSAGE_INVALID_CONF_TYPE, KonyException.ERROR_CODE_INVALID_PARAMS);
     }
 
     public void setEventConfig(int eventBufferAutoFlushCount, int eventBufferMaxCount) throws
@@ -279,14 +277,11 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
         // Both counts must be positive and the auto-flush count must not exceed the max. For
         // example, (20, 10) is rejected. On rejection the previous values stay in effect.
         if (eventBufferAutoFlushCount <= 0)
-            throw new KonyException("Value of eventBufferAutoFlushCount can not be less than  or equals to " +
-                    "zero", "KNY2005E");
+            throw new KonyException(KonyException.ERROR_MESSAGE_INVALID_AUTOFLUSHCOUNT_ZERO, KonyException.ERROR_CODE_INVALID_PARAMS);
         else if (eventBufferMaxCount <= 0)
-            throw new KonyException("Value of eventBufferMaxCount value can not be less than or equals to " +
-                    "zero", "KNY2005E");
+            throw new KonyException(KonyException.ERROR_MESSAGE_INVALID_MAXBUFFERCOUNT, KonyException.ERROR_CODE_INVALID_PARAMS);
         else if (eventBufferAutoFlushCount > eventBufferMaxCount)
-            throw new KonyException("Value of eventBufferAutoFlushCount can not be greater than" +
-                    " eventBufferMaxCount value", "KNY2005E");
+            throw new KonyException(KonyException.ERROR_MESSAGE_INVALID_AUTOFLUSHCOUNT_LARGE, KonyException.ERROR_CODE_INVALID_PARAMS);
 
         this.eventBufferAutoFlushCount = eventBufferAutoFlushCount;
         this.eventBufferMaxCount = eventBufferMaxCount;
@@ -308,8 +303,7 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
 
         // Null is accepted, and a tag of exactly 256 chars passes; 257 throws.
         if (flowTag != null && flowTag.length() > 256)
-            throw new KonyException("flowTag value is greater than 256 characters. Provide a flowTag with at most 256 chars",
-                    "KNY2005E");
+            throw new KonyException(KonyException.ERROR_MESSAGE_INVALID_FLOW_TAG, KonyException.ERROR_CODE_INVALID_PARAMS);
 
         this.flowTag = flowTag;
     }
@@ -456,13 +450,13 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
     private void sendEvent(String eventType, String eventSubType, String formID, String widgetID, String flowTag, String metaData) throws KonyException {
 
         if (eventType == null)
-            throw new KonyException("eventType can not be null. Provide a proper eventType", "KNY2005E");
+            throw new KonyException(KonyException.ERROR_MESSAGE_INVALID_EVENT_TYPE, KonyException.ERROR_CODE_INVALID_PARAMS);
 
         // Each of these fields is capped at 256 chars; nulls pass.
-        isArgumentValid(eventSubType, "eventSubType value is greater than 256 characters. Provide a Event Subtype with at most 256 chars");
-        isArgumentValid(formID, "formId value is greater than 256 characters. Provide a Form ID with at most 256 chars");
-        isArgumentValid(widgetID, "widgetID value is greater that 256 characters. Provide a widget ID with at most 256 chars");
-        isArgumentValid(flowTag, "flowTag value is greater than 256 characters. Provide a flowTag with at most 256 chars");
+        isArgumentValid(eventSubType, KonyException.ERROR_MESSAGE_INVALID_EVENT_SUB_TYPE);
+        isArgumentValid(formID, KonyException.ERROR_MESSAGE_INVALID_FORM_ID);
+        isArgumentValid(widgetID, KonyException.ERROR_MESSAGE_INVALID_WIDGET_ID);
+        isArgumentValid(flowTag, KonyException.ERROR_MESSAGE_INVALID_FLOW_TAG);
 
         KonyLogger.println(Log.INFO, "EVENTS", "Events in Storage: " + MetricsUtility.eventsInStorage);
 
@@ -591,7 +585,7 @@ class ReportingServiceImpl implements MetricsService, ReportingService {
 
     private boolean isArgumentValid(String argument, String errorMessage) throws KonyException {
         if (argument != null && argument.length() > 256) {
-            throw new KonyException(errorMessage, "KNY2005E");
+            throw new KonyException(errorMessage, KonyException.ERROR_CODE_INVALID_PARAMS);
         }
         return true;
     }

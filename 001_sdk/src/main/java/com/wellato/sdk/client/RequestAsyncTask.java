@@ -2,6 +2,8 @@ package com.wellato.sdk.client;
 
 import android.os.AsyncTask;
 
+import com.wellato.sdk.common.KonyException;
+
 import java.io.IOException;
 
 import org.apache.http.Header;
@@ -85,8 +87,8 @@ abstract class RequestAsyncTask extends
 		if(!KonyUtil.isNetworkActive()){
 			JSONObject exception = new JSONObject();
             try {
-				exception.put("message", "Device has no WIFI or mobile connectivity. Please try the operation after establishing connectivity.");
-				exception.put("errorCode", "1011");
+				exception.put("message", KonyException.NO_CONNECTIVITY_ERROR_MESSAGE);
+				exception.put("errorCode", KonyException.NO_CONNECTIVITY_ERROR_CODE);
 			} catch (JSONException e) {
 				KonyLogger.d(TAG, e.getMessage());
 			}
@@ -193,8 +195,8 @@ abstract class RequestAsyncTask extends
 			}
             errorObject = new JSONObject();
             try {
-				errorObject.put("message", "Request Failed.");
-				errorObject.put("errorCode", "1012");
+				errorObject.put("message", KonyException.REQUEST_FAILED_ERROR_MESSAGE);
+				errorObject.put("errorCode", KonyException.REQUEST_FAILED_ERROR_CODE);
 			} catch (JSONException e1) {
 				KonyLogger.d(TAG, "The ClientProtocolException in Request AsyncTask");
 			}
@@ -209,8 +211,8 @@ abstract class RequestAsyncTask extends
 			}
 			errorObject = new JSONObject();
             try {
-				errorObject.put("message", "Unknown Error occured");
-				errorObject.put("errorCode", "1000");
+				errorObject.put("message", KonyException.UNKNOWN_ERROR_MESSAGE);
+				errorObject.put("errorCode", KonyException.UNKNOWN_ERROR_CODE);
 			} catch (JSONException e1) {
 				KonyLogger.d(TAG, "The ClientProtocolException in Request AsyncTask");
 			}
@@ -225,8 +227,8 @@ abstract class RequestAsyncTask extends
 			}
 			errorObject = new JSONObject();
             try {
-				errorObject.put("message", "Invalid input url. Please check the url");
-				errorObject.put("errorCode", "1005");
+				errorObject.put("message", KonyException.INVALID_URL_ERROR_MESSAGE);
+				errorObject.put("errorCode", KonyException.INVALID_URL_ERROR_CODE);
 			} catch (JSONException e1) {
 				KonyLogger.d(TAG, "The IllegalArgumentException in Request AsyncTask");
 			}

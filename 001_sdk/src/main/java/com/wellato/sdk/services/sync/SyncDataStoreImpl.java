@@ -576,7 +576,7 @@ final class SyncDataStoreImpl implements SyncDataStore {
 		final long objPtr = fetchDetailsJNI(syncObj.getObjPtr());
 		// a zero native pointer means no matching record was found
 		if (objPtr == 0) {
-			throw new KonyException("No such object exists", "KNY2007E");
+			throw new KonyException(KonyException.KONYSYNC_EXCEPTION_MSG_NOOBJECTFOUNDEXCEPTION, KonyException.KONYSYNC_EXCEPTION_CODE_NOOBJECTFOUNDEXCEPTION);
 		}
 		syncObj.setObjPtr(objPtr);
 	}

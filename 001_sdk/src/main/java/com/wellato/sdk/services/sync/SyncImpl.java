@@ -1,6 +1,7 @@
 package com.wellato.sdk.services.sync;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.wellato.sdk.client.KonyClient;
 import com.wellato.sdk.client.KonyLogger;
@@ -112,25 +113,25 @@ final class SyncImpl implements Sync{
                 // metaDataDdls, so later initSync calls skip this lookup.
                 metaDataDdls = (String[])ddlsVal.get(null);
                 for (int i = 0; i < metaDataDdls.length;  i++) {
-                    KonyLogger.println(3, " metaDataDdls[ " + i +" ] : " + metaDataDdls[i] );
+                    KonyLogger.println(Log.DEBUG, " metaDataDdls[ " + i +" ] : " + metaDataDdls[i] );
                 }
             }
             catch (final NoSuchFieldException e) {
                 // Each reflection failure maps to its own KonyException code, with the caught
                 // exception as its cause.
-                throw new KonyException(e.getMessage(), "KNY2003E", e);
+                throw new KonyException(e.getMessage(), KonyException.KONYSYNC_EXCEPTION_CODE_NOSUCHFIELDEXCEPTION, e);
             }
             catch (final SecurityException e) {
-                throw new KonyException(e.getMessage(), "KNY2004E", e);
+                throw new KonyException(e.getMessage(), KonyException.KONYSYNC_EXCEPTION_CODE_SECURITYEXCEPTION, e);
             }
             catch (final IllegalArgumentException e) {
-                throw new KonyException(e.getMessage(), "KNY2009E", e);
+                throw new KonyException(e.getMessage(), KonyException.KONYSYNC_EXCEPTION_CODE_ILLEGALARGUMENTEXCEPTION, e);
             }
             catch (final IllegalAccessException e) {
-                throw new KonyException(e.getMessage(), "KNY2002E", e);
+                throw new KonyException(e.getMessage(), KonyException.KONYSYNC_EXCEPTION_CODE_ILLEGALACCESSEXCEPTION, e);
             }
             catch (final ClassNotFoundException e) {
-                throw new KonyException(e.getMessage(), "KNY2006E", e);
+                throw new KonyException(e.getMessage(), KonyException.KONYSYNC_EXCEPTION_CODE_CLASSNOTFOUNDEXCEPTION, e);
             }
         }
         // The DDLs here come from setSchema if it was called first, otherwise from the generated

@@ -160,7 +160,7 @@ public class SyncConfigMetaData {
 		} catch (JSONException e) {
 			// Any JSON problem, such as a missing key or a wrong type, surfaces as KNY2008E.
 			throw new KonyException(e.getMessage(),
-					"KNY2008E", e);
+					KonyException.KONYSYNC_EXCEPTION_CODE_JSONEXCEPTION, e);
 		}
 		setSyncAttributesMap(syncAttributeMap);
 	}

@@ -63,7 +63,7 @@ public class SyncObjectMetaData {
 	 */
 	public static SyncObject createSyncObjectFromValuesTable(SyncObject syncObject, String tableName, JSONObject valuesTable, boolean isCreate) throws KonyException {
 		if (null == syncObject) {
-			throw new KonyException("No such object exists", "KNY2007E");
+			throw new KonyException(KonyException.KONYSYNC_EXCEPTION_MSG_NOOBJECTFOUNDEXCEPTION, KonyException.KONYSYNC_EXCEPTION_CODE_NOOBJECTFOUNDEXCEPTION);
 		}
 		if (null != syncObject) {
 			// tableName must be in the map built by generateMetaData. An unknown name, or a map
@@ -114,7 +114,7 @@ public class SyncObjectMetaData {
 					}
 				} catch (JSONException e) {
 					// Uses KNY2008E, the same code generateMetaData uses for parse failures.
-					throw new KonyException(e.getMessage(), "KNY2008E", e);
+					throw new KonyException(e.getMessage(), KonyException.KONYSYNC_EXCEPTION_CODE_JSONEXCEPTION, e);
 				}
 			}
 		}
@@ -129,7 +129,7 @@ public class SyncObjectMetaData {
 	 */
 	public static JSONObject createJSONObjectFromSyncObject(SyncObject syncObject, String tableName) throws KonyException {
 		if (null == syncObject) {
-			throw new KonyException("No such object exists", "KNY2007E");
+			throw new KonyException(KonyException.KONYSYNC_EXCEPTION_MSG_NOOBJECTFOUNDEXCEPTION, KonyException.KONYSYNC_EXCEPTION_CODE_NOOBJECTFOUNDEXCEPTION);
 		}
 		// Same precondition as in the reverse conversion: tableName must be in the loaded metadata
 		// map.
@@ -161,7 +161,7 @@ public class SyncObjectMetaData {
 				else if (type.equals("Short"))
 					jsonObj.put(field.getName(), syncObject.getShort(field.getName()));
 			} catch (JSONException e) {
-				throw new KonyException(e.getMessage(), "KNY2008E", e);
+				throw new KonyException(e.getMessage(), KonyException.KONYSYNC_EXCEPTION_CODE_JSONEXCEPTION, e);
 			}
 		}
 		return jsonObj;
