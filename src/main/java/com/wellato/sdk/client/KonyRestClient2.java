@@ -173,17 +173,17 @@ class KonyRestClient2 extends Thread {
     private JSONObject prepareNoConnectivityErrorJSON() {
     	KonyLogger.d(TAG, "Preparing errorMessage for NO_CONNECTIVITY");
 
-        JSONObject mErrorResponse = new JSONObject();
+        JSONObject errorObject = new JSONObject();
         try {
-            mErrorResponse.put("message", KonyException.NO_CONNECTIVITY_ERROR_MESSAGE);
-            mErrorResponse.put("errorCode", KonyException.NO_CONNECTIVITY_ERROR_CODE);
-            mErrorResponse.put("errorDetail", KonyException.NO_CONNECTIVITY_ERROR_MESSAGE);
+            errorObject.put("message", KonyException.NO_CONNECTIVITY_ERROR_MESSAGE);
+            errorObject.put("errorCode", KonyException.NO_CONNECTIVITY_ERROR_CODE);
+            errorObject.put("errorDetail", KonyException.NO_CONNECTIVITY_ERROR_MESSAGE);
         }
         catch (JSONException je) {
         	KonyLogger.d(TAG,je.getMessage());
         }
 
-        return mErrorResponse;
+        return errorObject;
     }
 
     private JSONObject prepareErrorJSON(KonyException e) {
@@ -588,7 +588,7 @@ class KonyRestClient2 extends Thread {
   public String getServiceResponse(InputStream inputStreamfromConnection) throws IllegalStateException, IOException{
     InputStreamReader inputStreamReader = null;
     BufferedReader bufferedReader = null;
-    String mResponseContent = null;
+    String responseBody = null;
 
     KonyLogger.d(TAG, "Reading the response from inputStream");
 
@@ -609,10 +609,10 @@ class KonyRestClient2 extends Thread {
                 // reader uses the platform default charset.
                 stringBuilder.append(bufferedStrChunk);
             }  
-            mResponseContent = stringBuilder.toString();
+            responseBody = stringBuilder.toString();
         }
         else{
-        	mResponseContent = null;
+        	responseBody = null;
         }
 
     } 
@@ -629,20 +629,20 @@ class KonyRestClient2 extends Thread {
 
     }
 
-    return mResponseContent;
+    return responseBody;
 }
 
-public JSONObject getJSONContent(String mResponseContent) {
+public JSONObject getJSONContent(String responseBody) {
     JSONObject responseContent = null;
     KonyLogger.d(TAG, "getContent called ");
 
-    if (mResponseContent != null) {
+    if (responseBody != null) {
 
         try {
 
             // An empty body becomes opstatus 1000, so an empty 200 response is reported as a
             // failure.
-            if (mResponseContent.equals("")) {
+            if (responseBody.equals("")) {
 
                 responseContent = new JSONObject(
                         "{\"errcode\":1000,\"opstatus\":1000, \"errmsg\": \"Empty response was returned by server\" }");
@@ -650,12 +650,12 @@ public JSONObject getJSONContent(String mResponseContent) {
                 responseContent.put("httpStatusCode", mHttpStatus);
 
                 JSONObject httpRes = new JSONObject();
-                httpRes.put("response", mResponseContent);
+                httpRes.put("response", responseBody);
                 httpRes.put("responsecode", mHttpStatus);
                 responseContent.put("httpresponse", httpRes);
 
             } else {
-                responseContent = new JSONObject(mResponseContent);
+                responseContent = new JSONObject(responseBody);
             }
         } catch (JSONException e) {
             KonyLogger.d(TAG, "Invalid JSON Format");
@@ -664,7 +664,7 @@ public JSONObject getJSONContent(String mResponseContent) {
             responseContent = new JSONObject();
             try {
                 JSONObject httpRes = new JSONObject();
-                httpRes.put("response", mResponseContent);
+                httpRes.put("response", responseBody);
                 httpRes.put("responsecode", mHttpStatus);
                 responseContent.put("httpresponse", httpRes);
                 responseContent.put("opstatus", 1013);

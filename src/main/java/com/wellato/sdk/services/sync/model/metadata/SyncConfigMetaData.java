@@ -129,8 +129,8 @@ public class SyncConfigMetaData {
 				JSONArray scopeTables = scope.getJSONArray(SCOPETABLES);
 				for (int j = 0; j < scopeTables.length(); j++) {
 					JSONObject table = scopeTables.getJSONObject(j);
-					SyncObjectMetaData syncObject = new SyncObjectMetaData();
-					syncObject.setName(table.getString(NAME));
+					SyncObjectMetaData objectMetaData = new SyncObjectMetaData();
+					objectMetaData.setName(table.getString(NAME));
 					JSONArray columns = table.getJSONArray(COLUMNS);
 					for (int k = 0; k < columns.length(); k++) {
 						JSONObject field = columns.getJSONObject(k);
@@ -144,17 +144,17 @@ public class SyncConfigMetaData {
 							// Only the key's presence is checked, so an IsPrimaryKey of false
 							// still marks the column as a key.
 							syncField.setPrimaryKey(true);
-							syncObject.getPrimaryKeys().add(syncField);
+							objectMetaData.getPrimaryKeys().add(syncField);
 						} else {
 							// Non-key columns must carry IsNullable, or the whole parse fails.
 							syncField.setNullable(field.getBoolean(ISNULLABLE));
 						}
 
-						syncObject.getFields().add(syncField);
+						objectMetaData.getFields().add(syncField);
 					}
 					// Tables are keyed by name. A name repeated in a later scope replaces the
 					// earlier entry.
-					syncAttributeMap.put(syncObject.getName(), syncObject);
+					syncAttributeMap.put(objectMetaData.getName(), objectMetaData);
 				}
 			}
 		} catch (JSONException e) {
